@@ -1,0 +1,5 @@
+package com.android.fenlerix.jhoa.mobile;
+
+public class WriteEmailNoteActivity extends WriteEmailActivity {
+
+}

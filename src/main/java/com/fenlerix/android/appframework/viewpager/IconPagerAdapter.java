@@ -1,0 +1,7 @@
+package com.fenlerix.android.appframework.viewpager;
+
+public interface IconPagerAdapter {
+      int getIconResId(int index);
+
+      int getCount();
+}
