@@ -1,8 +1,0 @@
-package com.android.fenlerix.jhoa.Interface;
-
-/**
- * Called when a pull-to-refresh gesture is triggered.
- */
-public interface RefreshCallback {
-	void SwipeRefreshLayoutCallBack();
-}

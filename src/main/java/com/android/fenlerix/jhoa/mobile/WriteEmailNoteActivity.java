@@ -1,5 +1,0 @@
-package com.android.fenlerix.jhoa.mobile;
-
-public class WriteEmailNoteActivity extends WriteEmailActivity {
-
-}

@@ -1,0 +1,5 @@
+package com.android.yawei.jhoa.mobile;
+
+public class WriteEmailNoteActivity extends WriteEmailActivity {
+
+}
