@@ -1,0 +1,16 @@
+package com.android.yawei.jhoa.bean;
+
+import java.util.ArrayList;
+
+/**
+ * 解析结果的数据集合
+ */
+public class DataSet<T> extends ArrayList<T> {
+    private static final long serialVersionUID = 1L;
+
+    public void append(DataSet<T> other) {
+        if (other != null) {
+            addAll(other);
+        }
+    }
+}
