@@ -144,7 +144,7 @@ public class MainTabFragment extends BaseFragment {
 
                             // A new adapter is built for every result. The click listener below
                             // reads items from this adapter instance.
-                            final DBJAdapter adapter = new DBJAdapter(getContext(), listData);
+                            final DBJAdapter adapter = new DBJAdapter(getActivity(), listData);
 
                             listView.setAdapter(adapter);
                             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -472,7 +472,7 @@ public class MainTabFragment extends BaseFragment {
      */
     private void RecyclerViewSetAdapter() {
 
-        RecyclerViewCommonAdapter<DBJ> mReclerviewAdapter = new RecyclerViewCommonAdapter<DBJ>(getContext(), R.layout.dbjitem, listData) {
+        RecyclerViewCommonAdapter<DBJ> mReclerviewAdapter = new RecyclerViewCommonAdapter<DBJ>(getActivity(), R.layout.dbjitem, listData) {
             @Override
             public void convert(RecyclerViewHolder holder, DBJ s) {
                 //设置标题

@@ -182,7 +182,7 @@ public class JhoaLoginActivity extends BaseActivity implements OnClickListener, 
 									startActivity(intent);
 								}
 							} else {
-								intent = new Intent(JhoaLoginActivity.this, MainActivityV3.class);
+								intent = new Intent(JhoaLoginActivity.this, MainActivityV4.class);
 								startActivity(intent);
 							}
 							handler.sendEmptyMessage(2);

@@ -428,13 +428,6 @@ public class MyPersonalCenterActivity extends BaseActivity implements
 						// is started first so the task does not end empty.
 						SysExitUtil.FinishActivity();
 						
-					} else if (MainActivityV3.activity != null) {
-						Intent intent = new Intent(
-								MyPersonalCenterActivity.this,
-								MainActivityV3.class);
-						startActivity(intent);
-						finish();
-						SysExitUtil.FinishActivity();
 					} else if (MainActivityV4.activity != null) {
 						Intent intent = new Intent(
 								MyPersonalCenterActivity.this,
@@ -639,8 +632,6 @@ public class MyPersonalCenterActivity extends BaseActivity implements
 						SysExitUtil.FinishActivity();
 						if (MainActivity.mainAct != null) {
 							MainActivity.mainAct.finish();
-						} else if (MainActivityV3.activity != null) {
-							MainActivityV3.activity.finish();
 						} else if (MainActivityV4.activity != null) {
 							MainActivityV4.activity.finish();
 						}
