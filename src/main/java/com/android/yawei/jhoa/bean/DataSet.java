@@ -1,6 +1,7 @@
 package com.android.yawei.jhoa.bean;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 解析结果的数据集合
@@ -12,5 +13,12 @@ public class DataSet<T> extends ArrayList<T> {
         if (other != null) {
             addAll(other);
         }
+    }
+
+    /**
+     * 集合本身，可直接放入Bundle
+     */
+    public List<T> getList() {
+        return this;
     }
 }
