@@ -138,8 +138,8 @@ public class UserMethods {
 			return "0";
 		}
 		Map<String, String> sender = data.find("user", "guid", paper.get("sender"));
-		return "<root>" + tag("guid", paper.get("guid")) + tag("cankaocontent",
-				(sender == null ? "" : sender.get("name")) + "发来便笺《" + paper.get("title") + "》，请及时查阅。") + "</root>";
+		return "<root><item>" + tag("guid", paper.get("guid")) + tag("cankaocontent",
+				(sender == null ? "" : sender.get("name")) + "发来便笺《" + paper.get("title") + "》，请及时查阅。") + "</item></root>";
 	}
 
 	/**

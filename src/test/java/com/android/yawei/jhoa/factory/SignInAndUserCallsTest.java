@@ -146,7 +146,8 @@ public class SignInAndUserCallsTest {
 		server.data.find("todo", "guid", "t01").put("isnew", "0");
 		assertEquals("1", await(cb -> WebServiceNetworkAccess.GetToDealCountByStatus("1", "0", "u01", "", cb)));
 
-		assertTrue(await(cb -> WebServiceNetworkAccess.GetMessageContent("n01", cb)).contains("<cankaocontent>李四发来便笺《周五例会安排》"));
+		assertEquals("李四发来便笺《周五例会安排》，请及时查阅。",
+				ResolveXML.parseSMSContent(await(cb -> WebServiceNetworkAccess.GetMessageContent("n01", cb))).getCankaocontent());
 		assertEquals("0", await(cb -> WebServiceNetworkAccess.GetMessageContent("n99", cb)));
 		assertEquals("1", await(cb -> WebServiceNetworkAccess.SendMessage("0", "请查阅", "n01", "李四", "u02", cb)));
 		assertEquals(1, server.data.rows("sms").size());
