@@ -20,6 +20,7 @@ import com.android.yawei.jhoa.utils.Constants;
 import com.android.yawei.jhoa.utils.UpdateThread;
 import com.android.yawei.jhoa.webservice.OaStandIn;
 import com.android.yawei.jhoa.webservice.WebServiceUtils;
+import com.fenlerix.android.appframework.network.WebServiceHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -155,6 +156,17 @@ public class SignInAndUserCallsTest {
 
 		assertEquals("1", await(cb -> WebServiceNetworkAccess.DeletePushInfo("860000000000001", "u01", cb)));
 		assertEquals("0", await(cb -> WebServiceNetworkAccess.DeletePushInfo("860000000000001", "u01", cb)));
+	}
+
+	@Test
+	public void frameworkListCallGetsTheResultProperty() throws Exception {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("userGuid", "u01");
+		assertEquals("0", await(cb -> WebServiceHelper.callWebService("http://tempuri.org/", Constants.WEB_SERVICE_URL, "GetUserTodealOrder", params,
+				r -> cb.handle(r.getProperty("GetUserTodealOrderResult").toString()))));
+		server.stop();
+		assertNull(await(cb -> WebServiceHelper.callWebService("http://tempuri.org/", Constants.WEB_SERVICE_URL, "GetUserTodealOrder", params,
+				r -> cb.handle(r == null ? null : "answered"))));
 	}
 
 	@Test
