@@ -43,7 +43,7 @@ public class UserMethods {
 		data.add("login", "user", user.get("guid"), "clientip", p.get("_client"), "logontime", Data.now());
 		return "<root><status>0</status>" + tag("accountname", user.get("account")) + tag("name", user.get("name"))
 				+ tag("depart", departName(user)) + tag("userguid", user.get("guid")) + tag("exchangeid", user.get("exchangeid"))
-				+ tag("flag", user.get("flag")) + tag("oaurl", "http://" + p.get("_host") + "/") + "<homeurl></homeurl></root>";
+				+ tag("flag", user.get("flag")) + tag("oaurl", "http://" + p.get("_host") + "/") + tag("homeurl", user.getOrDefault("homeurl", "")) + "</root>";
 	}
 
 	private static String status(String status) {

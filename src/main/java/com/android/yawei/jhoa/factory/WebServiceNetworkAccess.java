@@ -197,6 +197,13 @@ public class WebServiceNetworkAccess {
 		call("DeleteMyNotePaperByGuid", Constants.WEB_SERVICE_URL, callback, "guid", guid, "exchangeId", exchangeId, "userGuid", userGuid, "userXml", userXml);
 	}
 
+	/**
+	 * 本人的便笺：status 2 已发，0 草稿；parentGuid不为空时只取回复它的便笺
+	 */
+	public static void GetMyNotePaperList(String pageSize, String splitValue, String userGuid, String status, String parentGuid, WebService.Callback callback) {
+		call("GetMyNotePaperList", Constants.WEB_SERVICE_URL, callback, "pageSize", pageSize, "splitValue", splitValue, "userGuid", userGuid, "status", status, "parentGuid", parentGuid);
+	}
+
 	public static void GetReceiveFileNotep(String userGuid, String fileGuid, WebService.Callback callback) {
 		call("GetReceiveFileNotep", Constants.WEB_SERVICE_URL, callback, "userGuid", userGuid, "fileGuid", fileGuid);
 	}

@@ -238,7 +238,7 @@ public class MainActivityV4 extends AppCompatActivity implements View.OnClickLis
 
 					   Intent intent = new Intent(MainActivityV4.this, CordovaWebview.class);
 					   intent.putExtra("loadurl", "file://" + FileUtils.GetSDPath()
-							+ "jhoamobile/html/" + data[0]);
+							+ "jhoaMobile/html/" + data[0]);
 					   intent.putExtra("murl", mUrl);
 					   intent.putExtra("parameter", paraJson);
 					   intent.putExtra("appfrom", "");
