@@ -32,7 +32,7 @@ public class OaServer {
 	public static final String NS = "http://tempuri.org/";
 
 	/** Web method groups; each has a constructor taking the Data. */
-	static final Class<?>[] GROUPS = { UserMethods.class };
+	static final Class<?>[] GROUPS = { UserMethods.class, MailMethods.class };
 
 	public final Data data;
 	public final HttpServer http;
@@ -51,6 +51,7 @@ public class OaServer {
 		}
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::handle);
+		http.createContext("/files/", MailMethods.downloads(data));
 		http.start();
 	}
 
