@@ -10,7 +10,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.StringReader;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -27,10 +26,10 @@ import org.xml.sax.InputSource;
 /**
  * Web methods of note papers (internal mail), attachments, chunked uploads and the reader's
  * reference opinion (part of the office service stand-in, see OaServer). A note paper's status is
- * 0 draft, 2 sent, -1 sent and deleted by its sender. An attachment row has guid, folder and
- * filename, its content in a stored file (field "file") or inline as the row's text; a note
- * paper's attachments are those whose folder is its attachfolder, a document's those whose folder
- * is its fileguid. Each is downloaded from /files/{guid}/{name} on this server.
+ * 0 draft, 2 sent (also when absent), -1 sent and deleted by its sender. An "attachment" row
+ * (guid, fileguid, name, length, ext, as TodoMethods lists them) belongs to the document or note
+ * paper fileguid, or to an upload folder until a note paper or signed PDF takes it in; its content
+ * is a stored file (field "file") or the row's text. Each is downloaded from /files/{guid}/{name}.
  */
 public class MailMethods {
 
@@ -55,8 +54,8 @@ public class MailMethods {
 				+ "<content>" + cdata(paper.get("text")) + "</content>" + tag("dispatchperson", sender.get("name"))
 				+ tag("dispatchpersonguid", paper.get("sender")) + tag("dispatchtime", paper.get("senddate"))
 				+ tag("sendsysflag", sender.get("flag")) + tag("sendflag", sender.get("exchangeid"))
-				+ tags(paper, "zsorg", "zsorgadguid", "sysflag", "serverflag", "parentguid", "isrollback")
-				+ "<attachment>" + attachments(paper.get("attachfolder"), p) + "</attachment></item></root>";
+				+ tags(paper, "zsorg", "zsorgadguid", "sysflag", "serverflag") + tag("parentguid", paper.getOrDefault("parentguid", paper.get("guid")))
+				+ tags(paper, "isrollback") + TodoMethods.attachments(data, paper.get("guid"), p.get("_host")) + "</item></root>";
 	}
 
 	/** Saves a new draft from the posted {@code <Mail>}; its guid, "0" for an unknown sender. */
@@ -65,8 +64,12 @@ public class MailMethods {
 		if (data.find("user", "guid", mail.get("dispatchPersonGuid")) == null) {
 			return "0";
 		}
-		return save(data.add("notepaper", "guid", Data.newGuid(), "sender", mail.get("dispatchPersonGuid"), "senddate", Data.now(),
-				"status", "0", "parentguid", mail.get("returnguid"), "isrollback", "0", "attachfolder", ""), mail);
+		Map<String, String> paper = data.add("notepaper", "guid", Data.newGuid(), "sender", mail.get("dispatchPersonGuid"),
+				"senddate", Data.now(), "status", "0", "isrollback", "0");
+		if (!mail.getOrDefault("returnguid", "").isEmpty()) {
+			paper.put("parentguid", mail.get("returnguid"));
+		}
+		return save(paper, mail);
 	}
 
 	/** Saves the draft named by {@code <Guid>}; its guid, "0" when it is not a draft. */
@@ -79,7 +82,7 @@ public class MailMethods {
 		return save(paper, mail);
 	}
 
-	// title, body, recipients; files uploaded into the posted folder join the draft's own folder
+	// title, body, recipients; the files uploaded into the posted attachfolder become the draft's
 	private String save(Map<String, String> paper, Map<String, String> mail) {
 		paper.put("title", mail.get("Title"));
 		paper.put("text", mail.get("Content"));
@@ -87,13 +90,8 @@ public class MailMethods {
 		paper.put("zsorgadguid", mail.get("zsOrgAdGuid"));
 		paper.put("sysflag", mail.get("sysflag"));
 		paper.put("serverflag", mail.get("serverflag"));
-		String folder = mail.getOrDefault("attachfolder", "");
-		if (paper.getOrDefault("attachfolder", "").isEmpty()) {
-			paper.put("attachfolder", folder);
-		} else if (!folder.isEmpty()) {
-			for (Map<String, String> att : data.where("attachment", "folder", folder)) {
-				att.put("folder", paper.get("attachfolder"));
-			}
+		for (Map<String, String> att : data.where("attachment", "fileguid", mail.get("attachfolder"))) {
+			att.put("fileguid", paper.get("guid"));
 		}
 		return paper.get("guid");
 	}
@@ -124,23 +122,22 @@ public class MailMethods {
 		if (paper == null) {
 			return "";
 		}
-		String folder = Data.newGuid();
-		for (Map<String, String> att : data.where("attachment", "folder", paper.get("attachfolder"))) {
+		Map<String, String> draft = data.add("notepaper", "guid", Data.newGuid(), "title", paper.get("title"), "sender", p.get("userGuid"),
+				"senddate", Data.now(), "status", "0", "parentguid", paper.get("guid"), "isrollback", "0",
+				"zsorg", "", "zsorgadguid", "", "sysflag", "", "serverflag", "");
+		draft.put("text", paper.get("text"));
+		for (Map<String, String> att : data.where("attachment", "fileguid", paper.get("guid"))) {
 			Map<String, String> copy = data.add("attachment");
 			copy.putAll(att);
 			copy.put("guid", Data.newGuid());
-			copy.put("folder", folder);
+			copy.put("fileguid", draft.get("guid"));
 		}
-		Map<String, String> draft = data.add("notepaper", "guid", Data.newGuid(), "title", paper.get("title"), "sender", p.get("userGuid"),
-				"senddate", Data.now(), "status", "0", "parentguid", paper.get("guid"), "isrollback", "0", "attachfolder", folder,
-				"zsorg", "", "zsorgadguid", "", "sysflag", "", "serverflag", "");
-		draft.put("text", paper.get("text"));
 		Map<String, String> sender = user(p.get("userGuid"));
 		return "<root><item>" + tags(draft, "guid", "title") + tag("sendPerson", sender.get("name")) + tag("sendpersonGuid", p.get("userGuid"))
 				+ tag("sendDate", draft.get("senddate")) + "<type>290</type>" + tag("fileGUID", draft.get("guid")) + "<flowGUID></flowGUID>"
 				+ "<sign>0</sign><content>" + cdata(draft.get("text")) + "</content>" + tag("sendflag", sender.get("exchangeid"))
 				+ tag("sysflag", sender.get("flag")) + tag("parentguid", paper.get("guid"))
-				+ "<attachment>" + attachments(folder, p) + "</attachment></item></root>";
+				+ TodoMethods.attachments(data, draft.get("guid"), p.get("_host")) + "</item></root>";
 	}
 
 	/** Removes the user's received copies (to-dos) of the note paper: "1", "0" when there were none. */
@@ -162,7 +159,7 @@ public class MailMethods {
 		}
 		if ("0".equals(paper.get("status"))) {
 			data.rows("notepaper").remove(paper);
-			data.rows("attachment").removeAll(data.where("attachment", "folder", paper.get("attachfolder")));
+			data.rows("attachment").removeAll(data.where("attachment", "fileguid", paper.get("guid")));
 		} else {
 			paper.put("status", "-1");
 		}
@@ -175,9 +172,9 @@ public class MailMethods {
 		return att != null && data.rows("attachment").remove(att) ? "1" : "0";
 	}
 
-	/** The attachments of a document or folder; "<root />" when none. */
+	/** The attachments of a document, note paper or upload folder; "<root />" when none. */
 	public String GetSomeAttachmentByGuid(Map<String, String> p) {
-		String items = attachments(p.get("guid"), p);
+		String items = TodoMethods.attachmentItems(data, p.get("guid"), p.get("_host"));
 		return items.isEmpty() ? "<root />" : "<root>" + items + "</root>";
 	}
 
@@ -193,8 +190,9 @@ public class MailMethods {
 			String guid = Data.newGuid();
 			File file = new File(dir, guid);
 			file.deleteOnExit();
-			att = data.add("attachment", "guid", guid, "folder", p.get("fileGuid").isEmpty() ? Data.newGuid() : p.get("fileGuid"),
-					"filename", p.get("fileName"), "file", file.getPath(), "chunks", "0");
+			String name = p.get("fileName");
+			att = data.add("attachment", "guid", guid, "fileguid", p.get("fileGuid").isEmpty() ? Data.newGuid() : p.get("fileGuid"),
+					"name", name, "ext", name.contains(".") ? name.substring(name.lastIndexOf('.')) : "", "file", file.getPath(), "chunks", "0");
 		} else if (att == null || nownum != Integer.parseInt(att.get("chunks")) + 1) {
 			return "0";
 		}
@@ -202,7 +200,8 @@ public class MailMethods {
 			out.write(Base64.getMimeDecoder().decode(p.get("base64")));
 		}
 		att.put("chunks", "" + nownum);
-		return "<root>" + tag("fileguid", att.get("folder")) + tag("blobguid", att.get("guid")) + "</root>";
+		att.put("length", length(new File(att.get("file")).length()));
+		return "<root>" + tag("fileguid", att.get("fileguid")) + tag("blobguid", att.get("guid")) + "</root>";
 	}
 
 	/** Registers a signed PDF uploaded by SaveBlobAttach against its document (see signedPdf). */
@@ -220,14 +219,14 @@ public class MailMethods {
 	 * added). "1" done, "-1" that attachment is no longer there, "0" nothing was uploaded.
 	 */
 	private String signedPdf(Map<String, String> x) {
-		List<Map<String, String>> uploaded = data.where("attachment", "folder", x.get("attachfolder"));
+		List<Map<String, String>> uploaded = data.where("attachment", "fileguid", x.get("attachfolder"));
 		if (uploaded.isEmpty()) {
 			return "0";
 		}
 		Map<String, String> signed = uploaded.get(uploaded.size() - 1);
 		Map<String, String> target = null;
-		for (Map<String, String> att : data.where("attachment", "folder", x.get("fileguid"))) {
-			if (x.get("blobguid").isEmpty() ? att.get("filename").equals(x.get("filename")) : att.get("guid").equals(x.get("blobguid"))) {
+		for (Map<String, String> att : data.where("attachment", "fileguid", x.get("fileguid"))) {
+			if (x.get("blobguid").isEmpty() ? att.get("name").equals(x.get("filename")) : att.get("guid").equals(x.get("blobguid"))) {
 				target = att;
 			}
 		}
@@ -235,9 +234,10 @@ public class MailMethods {
 			return "-1";
 		}
 		if (target == null) {
-			signed.put("folder", x.get("fileguid"));
+			signed.put("fileguid", x.get("fileguid"));
 		} else {
 			target.put("file", signed.get("file"));
+			target.put("length", signed.get("length"));
 			target.remove("text");
 			data.rows("attachment").remove(signed);
 		}
@@ -283,21 +283,8 @@ public class MailMethods {
 		};
 	}
 
-	// the <item> rows of a folder's attachments, as LookAttachmentParse reads them
-	private String attachments(String folder, Map<String, String> p) {
-		StringBuilder b = new StringBuilder();
-		for (Map<String, String> att : data.where("attachment", "folder", folder)) {
-			String name = att.get("filename");
-			long size = att.containsKey("file") ? new File(att.get("file")).length()
-					: att.getOrDefault("text", "").getBytes(StandardCharsets.UTF_8).length;
-			b.append("<item>").append(tag("attGuidString", att.get("guid"))).append(tag("attFileNameString", name))
-					.append(tag("attFileLengthString", size < 1024 ? size + "B" : size < 1048576 ? size / 1024 + "KB" : size / 1048576 + "MB"))
-					.append(tag("attFileExt", name.contains(".") ? name.substring(name.lastIndexOf('.')) : ""))
-					.append(tag("attUrl", "http://" + p.get("_host") + "/files/" + att.get("guid") + "/"
-							+ URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+", "%20")))
-					.append("</item>");
-		}
-		return b.toString();
+	private static String length(long size) {
+		return size < 1024 ? size + "B" : size < 1048576 ? size / 1024 + "KB" : size / 1048576 + "MB";
 	}
 
 	private Map<String, String> user(String guid) {

@@ -177,13 +177,13 @@ public class MailCallsTest {
 	@Test
 	public void deletedAttachmentLeavesTheNotePaperAndItsAddress() throws Exception {
 		Attachment a = read("n01", "u01").getAttachment().get(0);
-		assertEquals("会议议程.txt", a.getAttFileNameString());
+		assertEquals("例会议题.txt", a.getAttFileNameString());
 		assertEquals("一、上周工作小结；二、本周工作安排。", new String(download(a.getAttUrl()), StandardCharsets.UTF_8));
 
-		assertEquals("1", await(cb -> WebServiceNetworkAccess.DeleteAttachmentByBlobGuid("a01", "db", cb)));
+		assertEquals("1", await(cb -> WebServiceNetworkAccess.DeleteAttachmentByBlobGuid("a11", "db", cb)));
 		assertEquals(0, read("n01", "u01").getAttachment().size());
 		assertNull(download(a.getAttUrl()));
-		assertEquals("0", await(cb -> WebServiceNetworkAccess.DeleteAttachmentByBlobGuid("a01", "db", cb)));
+		assertEquals("0", await(cb -> WebServiceNetworkAccess.DeleteAttachmentByBlobGuid("a11", "db", cb)));
 	}
 
 	@Test
@@ -194,7 +194,7 @@ public class MailCallsTest {
 		assertEquals("周五例会安排", copy.getTitle());
 		assertEquals("周五下午三点在三楼会议室开例会。", copy.getContent());
 		Attachment a = copy.getAttachment().get(0);
-		assertNotEquals("a01", a.getAttGuidString());
+		assertNotEquals("a11", a.getAttGuidString());
 		assertEquals("一、上周工作小结；二、本周工作安排。", new String(download(a.getAttUrl()), StandardCharsets.UTF_8));
 
 		String post = mail(copy.getGuid(), "FW", "李四", "u02", "").replace("<dispatchPersonGuid>u02", "<dispatchPersonGuid>u01");
@@ -227,20 +227,22 @@ public class MailCallsTest {
 	}
 
 	@Test
-	public void signedPdfIsRegisteredAgainstItsDocumentThenReplaced() throws Exception {
-		String first = upload(file("批示.pdf", "v1".getBytes(StandardCharsets.UTF_8)));
-		assertEquals("1", await(cb -> WebServiceNetworkAccess.UpdateAttachmentInfoForBigAttach(pdfXml("", "批示.pdf", first), "", cb)));
-		Attachment signed = attachmentsOf("f01").get(0);
-		assertEquals("v1", new String(download(signed.getAttUrl()), StandardCharsets.UTF_8));
+	public void signedPdfReplacesItsDocumentsCopy() throws Exception {
+		String first = upload(file("会议议程.pdf", "v1".getBytes(StandardCharsets.UTF_8)));
+		assertEquals("1", await(cb -> WebServiceNetworkAccess.UpdateAttachmentInfoForBigAttach(pdfXml("", "会议议程.pdf", first), "", cb)));
+		DataSet<Attachment> files = attachmentsOf("f01");
+		assertEquals(2, files.size());
+		assertEquals("a01", files.get(0).getAttGuidString());
+		assertEquals("v1", new String(download(files.get(0).getAttUrl()), StandardCharsets.UTF_8));
 
-		String second = upload(file("v2.pdf", "v2".getBytes(StandardCharsets.UTF_8)));
-		assertEquals("1", await(cb -> WebServiceNetworkAccess.UpDataPdfAttachment(pdfXml(signed.getAttGuidString(), "批示.pdf", second), cb)));
-		assertEquals(1, attachmentsOf("f01").size());
-		assertEquals("v2", new String(download(signed.getAttUrl()), StandardCharsets.UTF_8));
+		String second = upload(file("signed.pdf", "v2".getBytes(StandardCharsets.UTF_8)));
+		assertEquals("1", await(cb -> WebServiceNetworkAccess.UpDataPdfAttachment(pdfXml("a01", "会议议程.pdf", second), cb)));
+		assertEquals("v2", new String(download(files.get(0).getAttUrl()), StandardCharsets.UTF_8));
+		assertEquals(2, attachmentsOf("f01").size());
 
 		String third = upload(file("v3.pdf", "v3".getBytes(StandardCharsets.UTF_8)));
-		assertEquals("-1", await(cb -> WebServiceNetworkAccess.UpDataPdfAttachment(pdfXml("gone", "批示.pdf", third), cb)));
-		assertEquals("0", await(cb -> WebServiceNetworkAccess.UpDataPdfAttachment(pdfXml("", "批示.pdf", "none"), cb)));
+		assertEquals("-1", await(cb -> WebServiceNetworkAccess.UpDataPdfAttachment(pdfXml("gone", "会议议程.pdf", third), cb)));
+		assertEquals("0", await(cb -> WebServiceNetworkAccess.UpDataPdfAttachment(pdfXml("", "会议议程.pdf", "none"), cb)));
 	}
 
 	@Test
