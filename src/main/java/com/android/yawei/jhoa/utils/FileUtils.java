@@ -2,6 +2,14 @@ package com.android.yawei.jhoa.utils;
 
 import android.os.Environment;
 
+import com.android.yawei.jhoa.Interface.UploadBigFileCallback;
+import com.android.yawei.jhoa.bean.Attachment;
+import com.android.yawei.jhoa.factory.WebServiceNetworkAccess;
+import com.android.yawei.jhoa.uploadfile.BigBase64Util;
+import com.android.yawei.jhoa.uploadfile.BigRandomAccessFile;
+import com.android.yawei.jhoa.uploadfile.UpLoadFileBean;
+import com.android.yawei.jhoa.uploadfile.UpLoadFileParse;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
@@ -13,6 +21,8 @@ import java.util.List;
  * SD卡上的文件操作
  */
 public class FileUtils {
+	//分块上传每块的大小
+	private static final int BLOCK_SIZE = 1024 * 1024;
 	//可打印的附件类型
 	private static final List<String> PRINT_EXT = Arrays.asList("doc", "docx", "xls", "xlsx", "ppt", "pptx", "pdf", "txt", "jpg", "jpeg", "png", "bmp");
 
@@ -47,6 +57,54 @@ public class FileUtils {
 
 	public static byte[] CopyBytes(byte[] src, int start, int length) {
 		return Arrays.copyOfRange(src, start, start + length);
+	}
+
+	/**
+	 * 后台线程上传本地附件（尚无guid的，getAttachmentList为手机上的路径）：每个文件按1M分块经SaveBlobAttach依次上传，
+	 * 都放进同一个附件目录。全部成功回调BigFileUpSucceed(信息, 附件目录guid, sign)，任一块失败回调BigFileUpError(信息, sign)
+	 */
+	public static void UpLoadBigFile(final List<Attachment> attachments, final String sign, final UploadBigFileCallback callback) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String fileGuid = "";
+				try {
+					for (Attachment attachment : attachments) {
+						if (attachment.getAttGuidString() != null) {
+							continue;//已在服务器上
+						}
+						File local = new File(attachment.getAttachmentList());
+						BigRandomAccessFile file = new BigRandomAccessFile(local.getPath(), 0L);
+						long length = file.getFileLength();
+						String blobGuid = "";
+						int nowNum = 0;
+						for (long start = 0; start < length; ) {
+							BigRandomAccessFile.Detail detail = file.getContent(start, BLOCK_SIZE);
+							nowNum++;
+							String extendInfo = "<root><total>" + ((length + BLOCK_SIZE - 1) / BLOCK_SIZE) + "</total><nownum>" + nowNum
+									+ "</nownum><datalen>" + detail.length + "</datalen></root>";
+							String result = WebServiceNetworkAccess.SaveBlobAttach(local.getName(), fileGuid, blobGuid,
+									BigBase64Util.getBase64String(CopyBytes(detail.b, 0, (int) detail.length)), extendInfo, "");
+							if (result == null || result.equals("") || result.equals("anyType") || result.equals("0")) {
+								file.close();
+								callback.BigFileUpError("附件上传失败", sign);
+								return;
+							}
+							UpLoadFileBean bean = new UpLoadFileBean();
+							XmlUtils.saxParse(result, new UpLoadFileParse(bean));
+							fileGuid = bean.getFileguid();
+							blobGuid = bean.getBlobguid();
+							start += detail.length;
+						}
+						file.close();
+					}
+					callback.BigFileUpSucceed("附件上传成功", fileGuid, sign);
+				} catch (Exception e) {
+					e.printStackTrace();
+					callback.BigFileUpError("附件上传失败", sign);
+				}
+			}
+		}).start();
 	}
 
 	/**

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.android.yawei.jhoa.Interface.UploadBigFileCallback;
 import com.android.yawei.jhoa.bean.A_DBJ;
 import com.android.yawei.jhoa.bean.Attachment;
 import com.android.yawei.jhoa.bean.DataSet;
@@ -14,10 +16,7 @@ import com.android.yawei.jhoa.bean.IdeaInfoBean;
 import com.android.yawei.jhoa.bean.InboxDetail;
 import com.android.yawei.jhoa.parser.GetIdeaInfoParse;
 import com.android.yawei.jhoa.parser.LookAttachmentParse;
-import com.android.yawei.jhoa.uploadfile.BigBase64Util;
-import com.android.yawei.jhoa.uploadfile.BigRandomAccessFile;
-import com.android.yawei.jhoa.uploadfile.UpLoadFileBean;
-import com.android.yawei.jhoa.uploadfile.UpLoadFileParse;
+import com.android.yawei.jhoa.utils.FileUtils;
 import com.android.yawei.jhoa.utils.XmlUtils;
 import com.android.yawei.jhoa.webservice.OaStandIn;
 
@@ -32,6 +31,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import oaserver.OaServer;
 
@@ -104,24 +105,30 @@ public class MailCallsTest {
 		return f;
 	}
 
-	/** Uploads a file in 1 MB chunks through SaveBlobAttach as the screens do; the folder it went to. */
-	private static String upload(File f) throws Exception {
-		String fileGuid = "";
-		String blobGuid = "";
-		BigRandomAccessFile in = new BigRandomAccessFile(f.getPath(), 0L);
-		int n = 0;
-		for (long start = 0; start < in.getFileLength(); ) {
-			BigRandomAccessFile.Detail d = in.getContent(start, 1024 * 1024);
-			String extendInfo = "<root><total>0</total><nownum>" + ++n + "</nownum></root>";
-			UpLoadFileBean bean = new UpLoadFileBean();
-			XmlUtils.saxParse(WebServiceNetworkAccess.SaveBlobAttach(f.getName(), fileGuid, blobGuid,
-					BigBase64Util.getBase64String(Arrays.copyOf(d.b, (int) d.length)), extendInfo, ""), new UpLoadFileParse(bean));
-			fileGuid = bean.getFileguid();
-			blobGuid = bean.getBlobguid();
-			start += d.length;
-		}
-		in.close();
-		return fileGuid;
+	private static Attachment local(File f) {
+		Attachment a = new Attachment();
+		a.setAttachmentList(f.getPath());
+		return a;
+	}
+
+	/** Uploads as WriteEmailActivity does; the folder the files went to, or "error" from the error callback. */
+	private static String upload(Attachment... attachments) throws Exception {
+		final String[] got = new String[1];
+		final CountDownLatch done = new CountDownLatch(1);
+		FileUtils.UpLoadBigFile(Arrays.asList(attachments), "1", new UploadBigFileCallback() {
+			public void BigFileUpSucceed(String message, String folder, String sign) {
+				got[0] = sign + folder;
+				done.countDown();
+			}
+
+			public void BigFileUpError(String message, String sign) {
+				got[0] = sign + "error";
+				done.countDown();
+			}
+		});
+		assertTrue(done.await(20, TimeUnit.SECONDS));
+		assertEquals("1", got[0].substring(0, 1));
+		return got[0].substring(1);
 	}
 
 	@Test
@@ -157,10 +164,13 @@ public class MailCallsTest {
 	public void fileUploadedInChunksComesBackByteForByteWithTheNotePaper() throws Exception {
 		byte[] bytes = new byte[2 * 1024 * 1024 + 1000];
 		new Random(7).nextBytes(bytes);
-		String folder = upload(file("方案 1.bin", bytes));
+		Attachment onServer = new Attachment();
+		onServer.setAttGuidString("a11");
+		String folder = upload(local(file("方案 1.bin", bytes)), onServer, local(file("b.txt", "b".getBytes(StandardCharsets.UTF_8))));
 
 		DataSet<Attachment> files = attachmentsOf(folder);
-		assertEquals(1, files.size());
+		assertEquals(2, files.size());
+		assertEquals("b.txt", files.get(1).getAttFileNameString());
 		assertEquals("3", server.data.find("attachment", "guid", files.get(0).getAttGuidString()).get("chunks"));
 		assertEquals("方案 1.bin", files.get(0).getAttFileNameString());
 		assertEquals(".bin", files.get(0).getAttFileExt());
@@ -169,9 +179,12 @@ public class MailCallsTest {
 
 		String guid = await(cb -> WebServiceNetworkAccess.AddNotePaperForBigAttach(mail(null, "x", "张三", "u01", folder), USER_XML, cb));
 		assertEquals(files.get(0).getAttGuidString(), read(guid, "u02").getAttachment().get(0).getAttGuidString());
+		assertEquals(1, read("n01", "u01").getAttachment().size());
 
-		// a chunk out of order is refused
+		// a chunk out of order is refused; a failed chunk ends the upload with the error callback
 		assertEquals("0", WebServiceNetworkAccess.SaveBlobAttach("x.bin", "", "", "AAAA", "<root><total>2</total><nownum>2</nownum></root>", ""));
+		server.stop();
+		assertEquals("error", upload(local(file("c.txt", bytes))));
 	}
 
 	@Test
@@ -228,19 +241,19 @@ public class MailCallsTest {
 
 	@Test
 	public void signedPdfReplacesItsDocumentsCopy() throws Exception {
-		String first = upload(file("会议议程.pdf", "v1".getBytes(StandardCharsets.UTF_8)));
+		String first = upload(local(file("会议议程.pdf", "v1".getBytes(StandardCharsets.UTF_8))));
 		assertEquals("1", await(cb -> WebServiceNetworkAccess.UpdateAttachmentInfoForBigAttach(pdfXml("", "会议议程.pdf", first), "", cb)));
 		DataSet<Attachment> files = attachmentsOf("f01");
 		assertEquals(2, files.size());
 		assertEquals("a01", files.get(0).getAttGuidString());
 		assertEquals("v1", new String(download(files.get(0).getAttUrl()), StandardCharsets.UTF_8));
 
-		String second = upload(file("signed.pdf", "v2".getBytes(StandardCharsets.UTF_8)));
+		String second = upload(local(file("signed.pdf", "v2".getBytes(StandardCharsets.UTF_8))));
 		assertEquals("1", await(cb -> WebServiceNetworkAccess.UpDataPdfAttachment(pdfXml("a01", "会议议程.pdf", second), cb)));
 		assertEquals("v2", new String(download(files.get(0).getAttUrl()), StandardCharsets.UTF_8));
 		assertEquals(2, attachmentsOf("f01").size());
 
-		String third = upload(file("v3.pdf", "v3".getBytes(StandardCharsets.UTF_8)));
+		String third = upload(local(file("v3.pdf", "v3".getBytes(StandardCharsets.UTF_8))));
 		assertEquals("-1", await(cb -> WebServiceNetworkAccess.UpDataPdfAttachment(pdfXml("gone", "会议议程.pdf", third), cb)));
 		assertEquals("0", await(cb -> WebServiceNetworkAccess.UpDataPdfAttachment(pdfXml("", "会议议程.pdf", "none"), cb)));
 	}
