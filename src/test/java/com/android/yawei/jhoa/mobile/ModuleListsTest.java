@@ -28,6 +28,8 @@ import com.fenlerix.android.appframework.ui.RefreshLayoutListView;
 import com.fenlerix.jhoa.mobile.R;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import oaserver.OaServer;
 
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ModuleListsTest {
 
 	private OaServer server;
+	private final List<ActivityController<MainActivity>> screens = new ArrayList<ActivityController<MainActivity>>();
 
 	@Before
 	public void start() throws Exception {
@@ -54,13 +58,18 @@ public class ModuleListsTest {
 
 	@After
 	public void stop() {
+		// the user leaves each list screen
+		for (ActivityController<MainActivity> screen : screens) {
+			screen.pause().stop().destroy();
+		}
 		server.stop();
 	}
 
 	/** The list module of the home grid: sign 0 to do, 1 done, 2 sent, 3 drafts, 5 more. */
-	private static MainActivity open(String sign) {
+	private MainActivity open(String sign) {
 		Intent intent = new Intent().putExtra("sign", sign).putExtra("title", "list");
-		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		screens.add(Robolectric.buildActivity(MainActivity.class, intent).setup());
+		return screens.get(screens.size() - 1).get();
 	}
 
 	/** The fragment of the list screen's current tab. */
@@ -157,7 +166,7 @@ public class ModuleListsTest {
 		assertTrue(new File(FileUtils.GetSDPath() + "jhoaMobile/html/kaoqin").mkdirs());
 		MainActivity screen = open("5");
 		until(() -> ModuleListsTest.<Fragment>fragmentOf(screen).getView() != null);
-		GridView apps = (GridView) ModuleListsTest.<Fragment>fragmentOf(screen).getView();
+		GridView apps = (GridView) ModuleListsTest.<Fragment>fragmentOf(screen).getView().findViewById(R.id.gridview);
 		assertEquals(1, apps.getAdapter().getCount());
 		apps.performItemClick(null, 0, 0);
 		CordovaWebview page = Robolectric.buildActivity(CordovaWebview.class, shadowOf(screen).getNextStartedActivity()).setup().get();
