@@ -1,6 +1,10 @@
 package com.fenlerix.android.appframework.controls;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.fenlerix.android.appframework.R;
 
@@ -33,11 +37,16 @@ public class ListViewFragment extends Fragment implements LazyLoad
 		this.mWebServiceInteractionListener = wsil;
 	}
 
-	public ListViewFragment()
+	/**
+	 * 附加到 Activity 后创建视图，并在其中查找列表控件
+	 */
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState)
 	{
-		// This runs in the constructor, where getActivity() returns null because the fragment is
-		// not attached yet, so the lookup fails here.
-		mListViewControl = (ListViewControl) getActivity()
+		View view = inflater.inflate(
+				R.layout.framework_ui_control_listview_fragment, container, false);
+		mListViewControl = (ListViewControl) view
 				.findViewById(
 						R.id.framework_ui_control_listview_fragment_pullListViewControl);
 		// 设置默认设置
@@ -45,6 +54,7 @@ public class ListViewFragment extends Fragment implements LazyLoad
 		// 设置网络交互回调
 		mListViewControl
 				.setWebServiceInteractionListener(mWebServiceInteractionListener);
+		return view;
 	}
 
 	/**

@@ -51,6 +51,8 @@ public class FormBuilder {
 		this.mContext = context;
 		// 创建工厂类实例
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// 元素名作为视图类型从localName读取
+		factory.setNamespaceAware(true);
 		// 创建处理器类
 		XmlHandler handler = new XmlHandler();
 		// 获取SAX解析器实例
@@ -140,10 +142,9 @@ public class FormBuilder {
 				view = new RadioGroup(mContext);
 			} else if (type.equalsIgnoreCase("splitLine")) {
 				view = new View(mContext);
-				// The split line is added here, and then added again below once totalView is set.
-				// Its height is forced to 1 pixel through the params that addView attached.
-				parentView.addView(view);
-				view.getLayoutParams().height = 1;
+				// 分割线高1像素，随后与其他视图一样加入父视图
+				view.setLayoutParams(new ViewGroup.LayoutParams(
+						ViewGroup.LayoutParams.MATCH_PARENT, 1));
 			} else if (mOnBuildCustomView != null) {
 				view = mOnBuildCustomView.buildView(uri, localName, qName,
 						attributes);

@@ -1,0 +1,150 @@
+package com.fenlerix.android.appframework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.android.yawei.jhoa.bean.DBJ;
+import com.android.yawei.jhoa.parser.EmailListParser;
+import com.android.yawei.jhoa.utils.Constants;
+import com.android.yawei.jhoa.utils.ShowOutputLog;
+import com.android.yawei.jhoa.utils.XmlUtils;
+import com.android.yawei.jhoa.webservice.OaStandIn;
+import com.fenlerix.android.appframework.controls.ListViewControl;
+import com.fenlerix.android.appframework.controls.ListViewFragment;
+import com.fenlerix.android.appframework.ui.FormBuilder;
+
+import java.io.Serializable;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import oaserver.OaServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.ksoap2.serialization.SoapObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The framework library's example (README): a ListViewControl, in a ListViewFragment on a screen,
+ * pages a user's to-dos from the office service stand-in five at a time (u01 has 12 open ones,
+ * t07 pinned first); a FormBuilder form is built from an XML text.
+ * Run: mvn -B -o test -Dtest=LibraryExampleTest
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryExampleTest {
+
+	@Test
+	public void toDoListLoadsPageByPageToTheEndAndPullDownStartsAgain() throws Exception {
+		OaServer server = OaStandIn.start();
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		final ListViewFragment fragment = new ListViewFragment();
+		final int[] answers = { 0 };
+		fragment.setWebServiceInteractionListener(new ListViewControl.WebServiceInteractionListener() {
+			@Override
+			public void prepareWebServiceMethod(ListViewControl.WebServiceInvokeDescription call) {
+				List<Serializable> rows = control(fragment).getListData();
+				boolean more = call.requestCode == ListViewControl.ListViewControlOperation.LOADMORE.getValue();
+				call.methodName = "getNewestToDealList";
+				call.url = Constants.WEB_SERVICE_URL;
+				call.parameters.put("pageSize", "5");
+				call.parameters.put("splitValue", more ? ((DBJ) rows.get(rows.size() - 1)).getSenddate() : "");
+				call.parameters.put("userGuid", "u01");
+				call.parameters.put("sign", "0");
+				call.parameters.put("dbName", "");
+				call.parameters.put("newOrOld", more ? "0" : "1");
+				call.parameters.put("typeCode", "0");
+			}
+
+			@Override
+			public List<Serializable> afterInvokeWebService(SoapObject soapResult, String xml, int requestCode) {
+				List<DBJ> page = new ArrayList<DBJ>();
+				try {
+					XmlUtils.saxParse(xml, new EmailListParser(page));
+				} catch (Exception e) {
+					ShowOutputLog.LOGE("LibraryExample", e.toString());
+				}
+				// 不足一页即到了列表末尾
+				control(fragment).setHasMore(page.size() == 5);
+				answers[0]++;
+				return new ArrayList<Serializable>(page);
+			}
+
+			@Override
+			public View renderListViewItem(List<Serializable> rows, int position, View convertView,
+					ViewGroup parent, int requestCode) {
+				TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
+				row.setText(((DBJ) rows.get(position)).getTitle());
+				return row;
+			}
+		});
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		fragment.loadData();
+		ListViewControl list = control(fragment);
+
+		// the first page, then the list loads more each time its bottom shows, until a short page
+		idleUntil(answers, 3);
+		assertEquals(12, list.getListData().size());
+		assertEquals("t07", ((DBJ) list.getListData().get(0)).getGuid());
+		assertEquals("t14", ((DBJ) list.getListData().get(11)).getGuid());
+		assertFalse(list.isHasMore());
+		assertFalse(list.findViewById(R.id.drop_down_list_footer_button).isEnabled());
+		list.onBottom();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(3, answers[0]);
+
+		list.onDropDown();
+		idleUntil(answers, 6);
+		assertEquals(12, list.getListData().size());
+		assertEquals("t07", ((DBJ) list.getListData().get(0)).getGuid());
+		server.stop();
+	}
+
+	private static ListViewControl control(ListViewFragment fragment) {
+		return (ListViewControl) fragment.getView().findViewById(R.id.framework_ui_control_listview_fragment_pullListViewControl);
+	}
+
+	private static void idleUntil(int[] answers, int count) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (answers[0] < count && System.currentTimeMillis() < end) {
+			Thread.sleep(5);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		assertEquals(count, answers[0]);
+	}
+
+	@Test
+	public void formFromAnXmlText() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		List<View> views = new FormBuilder().buildViewsFromXml(activity,
+				"<TableLayout><TableRow><TextView/><EditText/></TableRow><splitLine/>"
+						+ "<TableRow><RadioGroup><RadioButton/><RadioButton/></RadioGroup><CheckBox/></TableRow></TableLayout>");
+		activity.setContentView(views.get(0));
+
+		assertEquals(1, views.size());
+		TableLayout form = (TableLayout) views.get(0);
+		assertEquals(3, form.getChildCount());
+		TableRow first = (TableRow) form.getChildAt(0);
+		assertTrue(first.getChildAt(1) instanceof EditText);
+		assertEquals(1, form.getChildAt(1).getLayoutParams().height);
+		TableRow last = (TableRow) form.getChildAt(2);
+		assertEquals(2, ((RadioGroup) last.getChildAt(0)).getChildCount());
+		assertTrue(last.getChildAt(1) instanceof CheckBox);
+	}
+}
