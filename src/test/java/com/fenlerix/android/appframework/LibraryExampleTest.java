@@ -18,6 +18,10 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.android.yawei.jhoa.bean.DBJ;
+import com.android.yawei.jhoa.bean.DocumentDetailedBean;
+import com.android.yawei.jhoa.bean.EmailCountBean;
+import com.android.yawei.jhoa.parser.DocumentDetailedParser;
+import com.android.yawei.jhoa.parser.EmailCountParse;
 import com.android.yawei.jhoa.parser.EmailListParser;
 import com.android.yawei.jhoa.utils.Constants;
 import com.android.yawei.jhoa.utils.ShowOutputLog;
@@ -43,7 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The framework library's example (README): a ListViewControl, in a ListViewFragment on a screen,
  * pages a user's to-dos from the office service stand-in five at a time (u01 has 12 open ones,
- * t07 pinned first); a FormBuilder form is built from an XML text.
+ * t07 pinned first); a FormBuilder form is built from an XML text; the parsers no screen calls yet
+ * read their XML texts.
  * Run: mvn -B -o test -Dtest=LibraryExampleTest
  */
 @RunWith(RobolectricTestRunner.class)
@@ -146,5 +151,23 @@ public class LibraryExampleTest {
 		TableRow last = (TableRow) form.getChildAt(2);
 		assertEquals(2, ((RadioGroup) last.getChildAt(0)).getChildCount());
 		assertTrue(last.getChildAt(1) instanceof CheckBox);
+	}
+
+	@Test
+	public void moduleCountsAndADocumentDetailFromXmlTexts() throws Exception {
+		// library members that no screen calls yet: the counts per module, a document's detail
+		EmailCountBean counts = new EmailCountBean();
+		XmlUtils.saxParse("<root><item name=\"todeal\" count=\"12\"/><item name=\"notepaper\" count=\"3\"/></root>",
+				new EmailCountParse(counts));
+		assertEquals("12", counts.getEmailTodeal());
+		assertEquals("3", counts.getEmailNotepaper());
+
+		DocumentDetailedBean detail = new DocumentDetailedBean();
+		XmlUtils.saxParse("<root><item><title>防汛通知</title><FlowList><Flow guid=\"fl04\" employeeName=\"李四\" content=\"同意\"/></FlowList>"
+				+ "<AttachmentList><Attachment guid=\"a1\" fileName=\"通知.pdf\"/></AttachmentList></item></root>",
+				new DocumentDetailedParser(detail));
+		assertEquals("防汛通知", detail.getTitle());
+		assertEquals("同意", detail.getListFlow().get(0).getContent());
+		assertEquals(1, detail.getListAttachment().size());
 	}
 }

@@ -1,0 +1,109 @@
+package com.fenlerix.android.appframework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.text.Editable;
+import android.text.style.ImageSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.fenlerix.android.appframework.controls.LazyLoad;
+import com.fenlerix.android.appframework.controls.TabPageControl;
+import com.fenlerix.android.appframework.ui.ContactsTokenView;
+import com.fenlerix.android.appframework.utils.EnAndDecryption;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The rules the app's screens rest on in the framework's controls: the tabs of the module lists,
+ * the contacts token filter, the AES round trip.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FrameworkControlsTest {
+
+	public static class Page extends Fragment implements LazyLoad {
+		int loads;
+
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			return new TextView(getActivity());
+		}
+
+		@Override
+		public void loadData() {
+			loads++;
+		}
+	}
+
+	@Test
+	public void tabsStartOnTheChosenPageAndATappedTabLoadsItsPage() {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		TabPageControl tabs = new TabPageControl(activity);
+		activity.setContentView(tabs);
+		Page[] pages = { new Page(), new Page(), new Page() };
+		for (Page page : pages) {
+			tabs.addTabItem("tab", 0, page);
+		}
+		tabs.setCurrentTab(1);
+		tabs.setTabPosition(TabPageControl.TabPosition.TOP);
+		tabs.loadFragments(activity, activity.getSupportFragmentManager());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, tabs.GetmPager().getCurrentItem());
+		assertSame(pages[1], tabs.GetCurrentFragment());
+
+		((LinearLayout) tabs.getIndicator().getChildAt(0)).getChildAt(2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, tabs.GetmPager().getCurrentItem());
+		assertEquals(1, pages[2].loads);
+		assertSame(pages[2], tabs.GetCurrentFragment());
+	}
+
+	@Test
+	public void contactsTakeNumbersAndTokensButNoTypedLetters() {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ContactsTokenView contacts = new ContactsTokenView(activity);
+		contacts.append("a");
+		contacts.append("1");
+		contacts.append("ab,c");
+		assertEquals("", contacts.getText().toString());
+
+		contacts.append("13800138000, +86 13900139000,");
+		Editable text = contacts.getText();
+		assertEquals(",, ,, ", text.toString());
+		assertEquals(2, text.getSpans(0, text.length(), ImageSpan.class).length);
+	}
+
+	@Test
+	public void encryptionRoundTripsWithTheDefaultOrAGivenKey() throws Exception {
+		String text = "张三 13800138000";
+		String byDefault = EnAndDecryption.encrypt(text, null, "");
+		assertEquals(text, EnAndDecryption.decrypt(byDefault, "", null));
+
+		String byKey = EnAndDecryption.encrypt(text, "0123456789abcdef", "fedcba9876543210");
+		assertNotEquals(byDefault, byKey);
+		assertEquals(text, EnAndDecryption.decrypt(byKey, "0123456789abcdef", "fedcba9876543210"));
+		assertFalse(text.equals(decryptOrNull(byKey, null, null)));
+	}
+
+	private static String decryptOrNull(String text, String key, String iv) {
+		try {
+			return EnAndDecryption.decrypt(text, key, iv);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}
