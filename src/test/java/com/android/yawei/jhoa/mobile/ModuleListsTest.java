@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -159,6 +160,12 @@ public class ModuleListsTest {
 		assertEquals("n90", view.getStringExtra("guid"));
 		assertEquals("0", view.getStringExtra("status"));
 		assertEquals("2", view.getStringExtra("viewstatus"));
+
+		// a note paper sent or deleted on its own screen: the list screen is told (message 3)
+		server.data.find("notepaper", "guid", "n90").put("status", "2");
+		Message changed = Message.obtain(screen.handler, 3, "0");
+		changed.sendToTarget();
+		until(() -> !titles(drafts).contains("工作小结"));
 	}
 
 	@Test
