@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The sign-in screen, its line choice and the phone check, against the office service stand-in. */
@@ -133,5 +135,16 @@ public class SignInTest {
 		check.findViewById(R.id.send).performClick();
 		assertTrue(check.getSharedPreferences("jhoaconfig", Context.MODE_PRIVATE).getBoolean("yanzheng", false));
 		assertTrue(check.isFinishing());
+	}
+
+	@Test
+	public void aNewerVersionOnTheServiceStopsSignInAndTellsWhatIsNew() throws Exception {
+		server.data.rows("version").get(0).put("version", "1.8.0.0");
+		server.data.rows("version").get(0).put("upmessage", "修复问题|提升速度");
+		JhoaLoginActivity login = Robolectric.buildActivity(JhoaLoginActivity.class).setup().get();
+		until(() -> !login.findViewById(R.id.login).isEnabled());
+		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(update.isShowing());
+		assertEquals("修复问题\n提升速度", ((EditText) update.findViewById(R.id.dialogtip)).getText().toString());
 	}
 }
