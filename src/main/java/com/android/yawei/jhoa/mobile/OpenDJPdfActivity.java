@@ -59,6 +59,7 @@ import com.android.yawei.jhoa.utils.SpUtils;
 import com.android.yawei.jhoa.utils.SysExitUtil;
 import com.android.yawei.jhoa.utils.XmlUtils;
 import com.android.yawei.jhoa.webservice.WebService;
+import com.caltemex.editutil.DJEditViewUtil;
 import com.caltemex.showpdf.DJContentView;
 import com.fenlerix.jhoa.mobile.R;
 
@@ -759,6 +760,8 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 			if (contentView.getCurrAction() == 7 && !TextUtils.isEmpty(contentView.currNodeName) && !contentView.isUseDefaultPopView()) {
 				// 判断是否为日期节点
 				if (contentView.isDateNode(contentView.currNodeName)) {
+					DJEditViewUtil editViewUtil = new DJEditViewUtil(this);
+					editViewUtil.showCalendarView(editViewUtil.getCalendarView("", contentView));
 				}
 			} else if (contentView.getCurrAction() == 7) {
 				// Action 7 with no named node, or with the default pop view, falls back to action

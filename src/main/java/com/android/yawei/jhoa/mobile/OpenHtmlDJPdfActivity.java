@@ -34,6 +34,7 @@ import com.android.yawei.jhoa.utils.MyApplication;
 import com.android.yawei.jhoa.utils.NetworkUtils;
 import com.android.yawei.jhoa.utils.SpUtils;
 import com.android.yawei.jhoa.utils.SysExitUtil;
+import com.caltemex.editutil.DJEditViewUtil;
 import com.caltemex.showpdf.DJContentView;
 import com.fenlerix.jhoa.mobile.R;
 
@@ -86,7 +87,7 @@ public class OpenHtmlDJPdfActivity extends BaseActivity implements View.OnClickL
 	private List<Integer> listTeget;
 	private static CustomProgressDialog progressDialog;
 
-	protected void OnCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.openhtmldjpdfactivity);
@@ -433,6 +434,8 @@ public class OpenHtmlDJPdfActivity extends BaseActivity implements View.OnClickL
 			if(contentView.getCurrAction()==7&&TextUtils.isEmpty(contentView.currNodeName)==false&&contentView.isUseDefaultPopView()==false){
 				//先判断所选的节点是否是日期节点
 				if(contentView.isDateNode(contentView.currNodeName)){
+					DJEditViewUtil editViewUtil = new DJEditViewUtil(this);
+					editViewUtil.showCalendarView(editViewUtil.getCalendarView("", contentView));
 				}
 			}
 			else if(contentView.getCurrAction()==7){
