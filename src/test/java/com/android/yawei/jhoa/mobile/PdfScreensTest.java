@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.android.yawei.caltemex.content.PopWriteActivity;
+import com.android.yawei.jhoa.utils.SysExitUtil;
+import com.android.yawei.jhoa.webservice.OaStandIn;
 import com.caltemex.showpdf.DJContentView;
 import com.fenlerix.jhoa.mobile.R;
 
@@ -35,17 +37,24 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
+import oaserver.OaServer;
+
 /** The PDF signing screens: read-only behind the refused licence; save and handwriting called directly. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfScreensTest {
 	private static final byte[] PDF = "%PDF-1.4 signed document".getBytes();
 
-	private static OpenHtmlDJPdfActivity open(File pdf) throws Exception {
-		Files.write(pdf.toPath(), PDF);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpenHtmlDJPdfActivity.class).putExtra("filePath", pdf.getPath());
+	private static OpenHtmlDJPdfActivity open(String path) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpenHtmlDJPdfActivity.class).putExtra("filePath", path);
 		OpenHtmlDJPdfActivity activity = Robolectric.buildActivity(OpenHtmlDJPdfActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	private static OpenHtmlDJPdfActivity openLocal() throws Exception {
+		File pdf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "doc.pdf");
+		Files.write(pdf.toPath(), PDF);
+		return open(pdf.getPath());
 	}
 
 	private static DJContentView document(OpenHtmlDJPdfActivity activity) {
@@ -53,11 +62,18 @@ public class PdfScreensTest {
 	}
 
 	@Test
-	public void opensTheFileReadOnlyWithTheLicenceRefused() throws Exception {
-		File pdf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "doc.pdf");
+	public void opensAServedFileReadOnlyWithTheLicenceRefused() throws Exception {
+		OaServer server = OaStandIn.start();
+		String pdf;
+		try {
+			pdf = SysExitUtil.DownLoadingPdf(server.url() + "files/a01/agenda.pdf", RuntimeEnvironment.getApplication().getFilesDir().getPath(), false);
+		} finally {
+			server.stop();
+		}
+		assertTrue(new File(pdf).isFile());
 		OpenHtmlDJPdfActivity activity = open(pdf);
 		DJContentView view = document(activity);
-		assertEquals(pdf.getPath(), view.getFile());
+		assertEquals(pdf, view.getFile());
 		assertEquals(0, view.getCurrAction());
 		assertEquals(View.GONE, activity.findViewById(R.id.qyqp).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.saveupdata).getVisibility());
@@ -84,9 +100,8 @@ public class PdfScreensTest {
 
 	@Test
 	public void saveAsCopiesTheDocumentAndReportsAFailure() throws Exception {
-		File dir = RuntimeEnvironment.getApplication().getFilesDir();
-		OpenHtmlDJPdfActivity activity = open(new File(dir, "doc.pdf"));
-		File saveDir = new File(dir, "saved");
+		OpenHtmlDJPdfActivity activity = openLocal();
+		File saveDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "saved");
 		activity.onActivityResult(4, 1, new Intent().putExtra("savePath", saveDir.getPath()).putExtra("fileName", "copy.pdf"));
 		assertArrayEquals(PDF, Files.readAllBytes(new File(saveDir, "copy.pdf").toPath()));
 		assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
@@ -100,7 +115,7 @@ public class PdfScreensTest {
 
 	@Test
 	public void handwritingPopUpHandsBackItsStrokesAndTheScreenUnlocks() throws Exception {
-		OpenHtmlDJPdfActivity activity = open(new File(RuntimeEnvironment.getApplication().getFilesDir(), "doc.pdf"));
+		OpenHtmlDJPdfActivity activity = openLocal();
 		DJContentView view = document(activity);
 		view.lockScreen();// as a tap in handwriting mode leaves it while the pop-up is open
 
