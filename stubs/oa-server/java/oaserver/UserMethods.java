@@ -86,12 +86,23 @@ public class UserMethods {
 		}
 		StringBuilder b = new StringBuilder("<root>");
 		for (String guid : user.get("authorized").split(",")) {
-			Map<String, String> u = data.find("user", "guid", guid);
-			b.append("<item>").append(tag("adguid", guid)).append(tag("username", u.get("account")))
-					.append(tag("displayname", u.get("name"))).append(tag("depart", departName(u)))
-					.append(tag("exchangeid", u.get("exchangeid"))).append(tag("sysflag", u.get("flag"))).append("</item>");
+			b.append(userItem(data.find("user", "guid", guid)));
 		}
 		return b.append("</root>").toString();
+	}
+
+	private String userItem(Map<String, String> u) {
+		return "<item>" + tag("adguid", u.get("guid")) + tag("username", u.get("account")) + tag("displayname", u.get("name"))
+				+ tag("depart", departName(u)) + tag("exchangeid", u.get("exchangeid")) + tag("sysflag", u.get("flag")) + "</item>";
+	}
+
+	/** Everyone, to choose recipients from and for the contacts list (items as GetAuthorizedInfo); "<root />" when none. */
+	public String GetPersonList(Map<String, String> p) {
+		StringBuilder b = new StringBuilder();
+		for (Map<String, String> u : data.rows("user")) {
+			b.append(userItem(u));
+		}
+		return b.length() == 0 ? "<root />" : "<root>" + b + "</root>";
 	}
 
 	/** The sign-ins recorded for the user, newest first. */

@@ -551,7 +551,7 @@ public class ViewFileActivity extends DownLoadAct implements View.OnClickListene
                     appliction.setInboxDetail(dataSet.get(0));
 
                     Intent intent = new Intent(this, WriteEmailActivity.class);
-                    intent.putExtra("titletip", "修改便签");
+                    intent.putExtra("titletip", "修改便笺");
                     startActivity(intent);
                     break;
                 case R.id.linreply: // 回复

@@ -76,6 +76,15 @@ public class WebServiceNetworkAccess {
 		call("SendMessage", Constants.WEB_SERVICE_URL, callback, "sendCode", sendCode, "content", content, "guid", guid, "userName", userName, "userGuid", userGuid);
 	}
 
+	// 人员
+
+	/**
+	 * 人员列表(选人、通讯录)，格式同GetAuthorizedInfo
+	 */
+	public static void GetPersonList(WebService.Callback callback) {
+		call("GetPersonList", Constants.WEB_SERVICE_URL, callback);
+	}
+
 	// 待办
 
 	public static void GetToDealCountByStatus(String isNew, String sign, String userGuid, String dbName, WebService.Callback callback) {
@@ -203,6 +212,20 @@ public class WebServiceNetworkAccess {
 
 	public static void UpdateReceiveFileNotep(String guid, String content, WebService.Callback callback) {
 		call("UpdateReceiveFileNotep", Constants.WEB_SERVICE_URL, callback, "guid", guid, "content", content);
+	}
+
+	/**
+	 * 便笺各接收人的送达、阅读情况
+	 */
+	public static void GetNotePaperReadState(String guid, WebService.Callback callback) {
+		call("GetNotePaperReadState", Constants.WEB_SERVICE_URL, callback, "guid", guid);
+	}
+
+	/**
+	 * 撤回已发送的便笺，rollbackStatus为撤回后的撤回标识
+	 */
+	public static void FileRollBack(String guid, String rollbackStatus, String docType, String userXml, WebService.Callback callback) {
+		call("FileRollBack", Constants.WEB_SERVICE_URL, callback, "guid", guid, "rollbackStatus", rollbackStatus, "docType", docType, "userXml", userXml);
 	}
 
 	// 附件
