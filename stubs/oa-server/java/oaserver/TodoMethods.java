@@ -219,7 +219,12 @@ public class TodoMethods {
 	 * detail answers list them; each is downloaded from this server at /files/{guid}/{name}.
 	 */
 	static String attachments(Data data, String fileguid, String host) {
-		StringBuilder b = new StringBuilder("<attachment>");
+		return "<attachment>" + attachmentItems(data, fileguid, host) + "</attachment>";
+	}
+
+	/** The {@code <item>} rows of {@link #attachments}. */
+	static String attachmentItems(Data data, String fileguid, String host) {
+		StringBuilder b = new StringBuilder();
 		for (Map<String, String> a : data.where("attachment", "fileguid", fileguid)) {
 			b.append("<item>").append(tag("attGuidString", a.get("guid"))).append(tag("attFileNameString", a.get("name")))
 					.append(tag("attFileLengthString", a.get("length"))).append(tag("attFileExt", a.get("ext")))
@@ -227,7 +232,7 @@ public class TodoMethods {
 							+ URLEncoder.encode(a.get("name"), StandardCharsets.UTF_8).replace("+", "%20")))
 					.append("</item>");
 		}
-		return b.append("</attachment>").toString();
+		return b.toString();
 	}
 
 	/** The address of the external system named by isOut (an "outsys" row), served here; "" when none. */
