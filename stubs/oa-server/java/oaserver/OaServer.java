@@ -32,7 +32,7 @@ public class OaServer {
 	public static final String NS = "http://tempuri.org/";
 
 	/** Web method groups; each has a constructor taking the Data. */
-	static final Class<?>[] GROUPS = { UserMethods.class, TodoMethods.class, MailMethods.class, RollBackMethods.class };
+	static final Class<?>[] GROUPS = { UserMethods.class, TodoMethods.class, MailMethods.class, SentPaperMethods.class };
 
 	public final Data data;
 	public final HttpServer http;

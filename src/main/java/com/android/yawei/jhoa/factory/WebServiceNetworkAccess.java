@@ -215,6 +215,13 @@ public class WebServiceNetworkAccess {
 	}
 
 	/**
+	 * 把已发送的便笺重发给所选人员(各项以";"分隔，顺序相同)
+	 */
+	public static void ReissueNotepaper(String guid, String sendUser, String sendGuid, String sendSysCode, String sendServers, String userGuid, String exchangeId, WebService.Callback callback) {
+		call("ReissueNotepaper", Constants.WEB_SERVICE_URL, callback, "guid", guid, "sendUser", sendUser, "sendGuid", sendGuid, "sendSysCode", sendSysCode, "sendServers", sendServers, "userGuid", userGuid, "exchangeId", exchangeId);
+	}
+
+	/**
 	 * 便笺各接收人的送达、阅读情况
 	 */
 	public static void GetNotePaperReadState(String guid, WebService.Callback callback) {

@@ -8,6 +8,7 @@ import com.android.yawei.jhoa.bean.InboxDetail;
 import com.android.yawei.jhoa.bean.User;
 import com.android.yawei.jhoa.db.AppModuleDatabase;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 
@@ -56,7 +57,7 @@ public class MyApplication extends Application {
 	}
 
 	/** 换成新的列表，之前取出的列表不受影响 */
-	public void removeAllUser() {
+	public void removeAllUser() throws IOException {
 		selectedUsers = new ArrayList<User>();
 	}
 
