@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.android.yawei.jhoa.utils.Constants;
 
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import oaserver.OaServer;
@@ -28,6 +29,16 @@ public final class OaStandIn {
 		Constants.WEBDELEMAIL = url + "SignalRNew/PushWebService.asmx";
 		Constants.WEB_SERVICE_URL = url + "mobileInfoService.asmx";
 		return server;
+	}
+
+	/** Idles the main looper until the condition holds (the screens' calls answer on it); 10 s at most. */
+	public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			Thread.sleep(5);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("timed out", condition.getAsBoolean());
 	}
 
 	/** Makes the call with a callback and returns what the callback got on the main thread. */
