@@ -3,7 +3,6 @@ package com.android.yawei.jhoa.mobile;
 import static com.android.yawei.jhoa.mobile.PersonScreensTest.pick;
 import static com.android.yawei.jhoa.webservice.OaStandIn.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
