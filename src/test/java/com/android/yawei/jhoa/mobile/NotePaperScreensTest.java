@@ -138,7 +138,7 @@ public class NotePaperScreensTest {
 		assertNull(chosen.getAttGuidString());
 	}
 
-	private static int position(ListView list, String name) {
+	public static int position(ListView list, String name) {
 		for (int i = 0; i < list.getCount(); i++) {
 			if (list.getItemAtPosition(i).equals(name)) {
 				return i;

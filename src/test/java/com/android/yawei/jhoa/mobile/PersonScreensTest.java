@@ -70,7 +70,7 @@ public class PersonScreensTest {
 	}
 
 	/** The picker's list once the people have come, with the rows clicked by name. */
-	static ListView pick(Activity picker, String... names) throws InterruptedException {
+	public static ListView pick(Activity picker, String... names) throws InterruptedException {
 		ListView list = (ListView) picker.findViewById(R.id.personList);
 		idleUntil(() -> list.getAdapter() != null);
 		for (String name : names) {

@@ -1,0 +1,309 @@
+package com.android.yawei.jhoa.detail;
+
+import static com.android.yawei.jhoa.mobile.NotePaperScreensTest.position;
+import static com.android.yawei.jhoa.mobile.PersonScreensTest.pick;
+import static com.android.yawei.jhoa.webservice.OaStandIn.await;
+import static com.android.yawei.jhoa.webservice.OaStandIn.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.yawei.jhoa.bean.DBJ;
+import com.android.yawei.jhoa.factory.WebServiceNetworkAccess;
+import com.android.yawei.jhoa.mobile.SDFileListActivity;
+import com.android.yawei.jhoa.mobile.SelectPersonListActivity;
+import com.android.yawei.jhoa.mobile.WriteEmailActivity;
+import com.android.yawei.jhoa.parser.EmailListParser;
+import com.android.yawei.jhoa.utils.Constants;
+import com.android.yawei.jhoa.utils.SpUtils;
+import com.android.yawei.jhoa.utils.XmlUtils;
+import com.android.yawei.jhoa.webservice.OaStandIn;
+import com.fenlerix.jhoa.mobile.R;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import oaserver.OaServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The to-do detail, the reply that ends a flow, an outside system's to-do, and note papers written,
+ * read and forwarded, driven as a user against the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ToDoAndMailScreensTest {
+
+	private static final String EXCHANGE = "00010000000000000001";
+
+	private OaServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = OaStandIn.start();
+		Constants.IsOkSelectPerson = false;
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	private static void signIn(String guid, String name) {
+		SpUtils.setString(RuntimeEnvironment.getApplication(), "cutoveradGuid", guid);
+		SpUtils.setString(RuntimeEnvironment.getApplication(), "cutoverdisplayName", name);
+		SpUtils.setString(RuntimeEnvironment.getApplication(), "cutoverexchangeId", EXCHANGE);
+		SpUtils.setString(RuntimeEnvironment.getApplication(), "cutoversysflag", "0");
+	}
+
+	/** The user's open to-do as the list shows it. */
+	private static DBJ row(String user, String guid) throws Exception {
+		List<DBJ> rows = new ArrayList<DBJ>();
+		XmlUtils.saxParse(await(cb -> WebServiceNetworkAccess.getNewestToDealList("50", "", user, "0", EXCHANGE, "1", "0", cb)),
+				new EmailListParser(rows));
+		for (DBJ row : rows) {
+			if (row.getGuid().equals(guid)) {
+				return row;
+			}
+		}
+		throw new AssertionError(guid + " not listed");
+	}
+
+	/** Opens the to-do the way the lists do: its row and its detail fetched beforehand. */
+	private static Activity openToDo(String user, String guid) throws Exception {
+		String xml = await(cb -> WebServiceNetworkAccess.GetTodealMutiInfoByGUID(guid, EXCHANGE, "androidpad", "", cb));
+		Intent intent = new Intent().putExtra("dbj", row(user, guid)).putExtra("sign", "0").putExtra("outsysurl", "").putExtra("xml", xml);
+		Activity detail = Robolectric.buildActivity(DBJDetailActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return detail;
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The attachment links of a detail screen. */
+	private static List<TextView> links(Activity screen) {
+		List<TextView> links = new ArrayList<TextView>();
+		ViewGroup files = (ViewGroup) screen.findViewById(R.id.Linfile);
+		for (int i = 0; i < files.getChildCount(); i++) {
+			links.add((TextView) ((ViewGroup) files.getChildAt(i)).getChildAt(0));
+		}
+		return links;
+	}
+
+	private static Activity next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		try {
+			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Chooses the people in the picker that the screen opens, and comes back to the screen. */
+	private static void addReceivers(ActivityController<?> screen, String... names) throws Exception {
+		screen.get().findViewById(R.id.ibtn_addreceiver).performClick();
+		Activity picker = next(screen.get());
+		assertTrue(picker instanceof SelectPersonListActivity);
+		pick(picker, names);
+		picker.findViewById(R.id.LinOk).performClick();
+		screen.pause().stop().restart().resume();
+	}
+
+	@Test
+	public void aToDoShowsItsTitleOpinionsAndAttachmentsAndAnAttachmentIsDownloadedAndOpened() throws Exception {
+		signIn("u01", "张三");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity detail = openToDo("u01", "t01");
+		assertEquals("关于召开年度工作会议的通知", text(detail, R.id.detail_title));
+		assertEquals("李四", text(detail, R.id.detail_sender));
+		assertTrue(text(detail, R.id.detail_flowOpinion).startsWith("李四:(请张三阅处)("));
+		List<TextView> links = links(detail);
+		assertEquals(2, links.size());
+		assertEquals("1、会议议程.pdf(120KB)", links.get(0).getText().toString());
+		assertEquals("2、参会回执.doc(24KB)", links.get(1).getText().toString());
+
+		links.get(1).performClick();
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		File file = new File(Environment.getExternalStorageDirectory(), "jhoaMobile/temp/a02/参会回执.doc");
+		assertEquals("\u4e0b\u8f7d\u5b8c\u6210,\u6587\u4ef6\u5df2\u5b58\u653e\u5728" + Environment.getExternalStorageDirectory().getAbsolutePath()
+				+ "/jhoaMobile/temp/a02/\u76ee\u5f55\u4e0b",
+				ShadowToast.getTextOfLatestToast());
+		assertTrue(file.exists());
+		Intent open = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals(file.getAbsolutePath(), open.getData().getPath());
+	}
+
+	@Test
+	public void aNotePaperToDoIsMarkedUrgentAndTurnedIntoAReceivedFile() throws Exception {
+		signIn("u01", "张三");
+		Activity detail = openToDo("u01", "t04");
+		detail.findViewById(R.id.LinSetIsTop).performClick();
+		idleUntil(() -> "1".equals(server.data.find("todo", "guid", "t04").get("istop")) && ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("\u8bbe\u7f6e\u6025\u8981\u4ef6\u6210\u529f", ShadowToast.getTextOfLatestToast());
+		assertEquals("\u53d6\u6d88\u8981\u4ef6", text(detail, R.id.setIsTop_content));
+
+		detail.findViewById(R.id.zsw).performClick();
+		idleUntil(detail::isFinishing);
+		assertEquals("\u8f6c\u6536\u6587\u6210\u529f", ShadowToast.getTextOfLatestToast());
+		Map<String, String> received = server.data.find("document", "source", "n01");
+		assertEquals("100", received.get("type"));
+		assertEquals("u01", received.get("by"));
+	}
+
+	@Test
+	public void aToDoIsDeletedOnceConfirmed() throws Exception {
+		signIn("u01", "张三");
+		Activity detail = openToDo("u01", "t12");
+		detail.findViewById(R.id.delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleUntil(detail::isFinishing);
+		assertEquals("\u5220\u9664\u6210\u529f", ShadowToast.getTextOfLatestToast());
+		assertNull(server.data.find("todo", "guid", "t12"));
+	}
+
+	@Test
+	public void aDraftIsSentFromItsViewOnceConfirmed() throws Exception {
+		signIn("u01", "张三");
+		Intent intent = new Intent().putExtra("guid", "n02").putExtra("status", "0").putExtra("viewstatus", "2");
+		Activity view = Robolectric.buildActivity(ViewFileActivity.class, intent).setup().get();
+		idleUntil(() -> text(view, R.id.detail_title).equals("材料初稿"));
+		assertEquals("李四", text(view, R.id.detail_receivePerson));
+		view.findViewById(R.id.linsend).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleUntil(view::isFinishing);
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("u02", server.data.find("todo", "fileguid", "n02").get("user"));
+	}
+
+	@Test
+	public void aReplyToAToDoAddsTheOpinionAndEndsItsFlow() throws Exception {
+		signIn("u01", "张三");
+		Activity detail = openToDo("u01", "t01");
+		detail.findViewById(R.id.reply).performClick();
+		Activity reply = next(detail);
+		assertTrue(reply instanceof ReplyActivity);
+		assertEquals("回复给：李四", text(reply, R.id.reply_tip));
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) reply.findViewById(R.id.reply_txt)).setText("同意，请办公室落实。");
+		reply.findViewById(R.id.LinSend).performClick();
+		idleUntil(reply::isFinishing);
+		assertEquals("意见添加成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(detail.isFinishing());
+		Map<String, String> step = server.data.find("flow", "guid", "fl01");
+		assertEquals("1", step.get("state"));
+		assertEquals("同意，请办公室落实。", step.get("opinion"));
+		assertEquals("1", server.data.find("todo", "guid", "t01").get("sign"));
+	}
+
+	@Test
+	public void anEmptyReplyIsRefused() throws Exception {
+		signIn("u01", "张三");
+		Intent intent = new Intent().putExtra("guid", "t01").putExtra("sender", "李四").putExtra("flowGuid", "fl01").putExtra("docType", "100");
+		Activity reply = Robolectric.buildActivity(ReplyActivity.class, intent).setup().get();
+		reply.findViewById(R.id.LinSend).performClick();
+		assertEquals("意见不能为空", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(reply.isFinishing());
+		assertEquals("0", server.data.find("flow", "guid", "fl01").get("state"));
+	}
+
+	@Test
+	public void anOutsideSystemsToDoIsFinishedThereAndThenHere() throws Exception {
+		signIn("u01", "张三");
+		String outsysurl = await(cb -> WebServiceNetworkAccess.GetSignUrl("t11", Constants.WEB_SERVICE_URL, "gw", cb));
+		Intent intent = new Intent().putExtra("dbj", row("u01", "t11")).putExtra("outsysurl", outsysurl).putExtra("sign", "0");
+		Activity out = Robolectric.buildActivity(OutDBJProcessActivity.class, intent).setup().get();
+		assertEquals("人事任免通知", text(out, R.id.detail_title));
+		idleUntil(() -> out.findViewById(R.id.reply).getVisibility() == View.VISIBLE);
+		out.findViewById(R.id.zyb).performClick();
+		idleUntil(out::isFinishing);
+		assertEquals("办结成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", server.data.find("flow", "guid", "fl08").get("state"));
+		assertEquals("1", server.data.find("todo", "guid", "t11").get("sign"));
+	}
+
+	@Test
+	public void aNotePaperWrittenToTwoPeopleWithAFileIsSentAndReadByOneOfThem() throws Exception {
+		signIn("u02", "李四");
+		File dir = new File(Environment.getExternalStorageDirectory(), "docs");
+		dir.mkdirs();
+		try (FileWriter out = new FileWriter(new File(dir, "plan.txt"))) {
+			out.write("plan!");
+		}
+		ActivityController<WriteEmailActivity> write = Robolectric.buildActivity(WriteEmailActivity.class).setup();
+		addReceivers(write, "张三", "王五");
+		write.get().findViewById(R.id.lin_attach).performClick();
+		Activity files = next(write.get());
+		assertTrue(files instanceof SDFileListActivity);
+		ListView list = (ListView) files.findViewById(R.id.fileList);
+		list.performItemClick(null, position(list, "docs/"), 0);
+		list.performItemClick(null, position(list, "plan.txt"), 0);
+		write.pause().stop().restart().resume();
+		((EditText) write.get().findViewById(R.id.et_title)).setText("周报");
+		((EditText) write.get().findViewById(R.id.et_content)).setText("本周工作见附件");
+		write.get().findViewById(R.id.lin_send).performClick();
+		idleUntil(write.get()::isFinishing);
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+
+		List<Map<String, String>> got = server.data.where("todo", "user", "u03");
+		Map<String, String> copy = got.get(got.size() - 1);
+		assertEquals("周报", copy.get("title"));
+		signIn("u03", "王五");
+		Intent intent = new Intent().putExtra("guid", copy.get("fileguid")).putExtra("status", "1").putExtra("viewstatus", "1");
+		Activity read = Robolectric.buildActivity(ViewFileActivity.class, intent).setup().get();
+		idleUntil(() -> text(read, R.id.detail_title).equals("周报"));
+		assertEquals("李四", text(read, R.id.detail_receivePerson));
+		assertEquals("本周工作见附件", text(read, R.id.detail_content));
+		assertEquals("1、plan.txt(5B)", links(read).get(0).getText().toString());
+	}
+
+	@Test
+	public void aReceivedNotePaperIsForwardedWithItsAttachment() throws Exception {
+		signIn("u01", "张三");
+		Activity detail = openToDo("u01", "t04");
+		detail.findViewById(R.id.zf).performClick();
+		idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(detail).getNextStartedActivity();
+		assertTrue(intent.getBooleanExtra("IsZf", false));
+		ActivityController<WriteEmailActivity> write = Robolectric.buildActivity(WriteEmailActivity.class, intent).setup();
+		assertEquals("周五例会安排", ((EditText) write.get().findViewById(R.id.et_title)).getText().toString());
+		addReceivers(write, "赵六");
+		write.get().findViewById(R.id.lin_send).performClick();
+		idleUntil(write.get()::isFinishing);
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+
+		Map<String, String> copy = server.data.find("todo", "user", "u04");
+		assertEquals("周五例会安排", copy.get("title"));
+		assertEquals("张三", copy.get("sendperson"));
+		assertEquals("例会议题.txt", server.data.find("attachment", "fileguid", copy.get("fileguid")).get("name"));
+	}
+}
