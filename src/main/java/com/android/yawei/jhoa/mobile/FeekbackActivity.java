@@ -9,10 +9,12 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.android.yawei.jhoa.adapter.BaseActivity;
+import com.android.yawei.jhoa.factory.WebServiceNetworkAccess;
 import com.android.yawei.jhoa.ui.CustomProgressDialog;
 import com.android.yawei.jhoa.utils.NetworkUtils;
 import com.android.yawei.jhoa.utils.SpUtils;
 import com.android.yawei.jhoa.utils.SysExitUtil;
+import com.android.yawei.jhoa.webservice.WebService;
 import com.fenlerix.jhoa.mobile.R;
 
 /**
@@ -80,6 +82,25 @@ public class FeekbackActivity extends BaseActivity implements View.OnClickListen
         if (!NetworkUtils.isConnected(this))
         {
             Toast.makeText(this,"网络异常，请检查网络连接",Toast.LENGTH_SHORT).show();
+        }
+        else if (isEmpty(editCount.getText().toString()))
+        {
+            Toast.makeText(this,"请输入反馈内容",Toast.LENGTH_SHORT).show();
+        }
+        else
+        {
+            progressDialog = CustomProgressDialog.createDialog(this);
+            progressDialog.setMessage("正在提交,请稍后...");
+            progressDialog.show();
+            WebServiceNetworkAccess.SendFeedBack(editCount.getText().toString(), userName, userGuid, new WebService.Callback() {
+                @Override
+                public void handle(String result) {
+                    Message msg = new Message();
+                    msg.what = 0;
+                    msg.obj = result;
+                    handler.sendMessage(msg);
+                }
+            });
         }
     }
 
