@@ -12,9 +12,6 @@ import com.android.yawei.jhoa.utils.SpUtils;
 import com.android.yawei.jhoa.utils.SysExitUtil;
 import com.fenlerix.jhoa.mobile.R;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 /**
  * 编辑便签：ID为空时新建，否则修改该条便签
  */
@@ -58,11 +55,10 @@ public class EditNotePadActivity extends BaseActivity implements View.OnClickLis
 				Toast.makeText(this, "便签内容为空", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			String time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 			if (id == null || id.equals("")) {
-				sql.AddMsg(SpUtils.getString(getApplicationContext(), "cutoveradGuid", ""), title, content, time);
+				sql.AddMsg(SpUtils.getString(getApplicationContext(), "cutoveradGuid", ""), title, content);
 			} else {
-				sql.UpdateMsg(id, title, content, time);
+				sql.UpdateMsgById(id, title, content);
 			}
 			finish();
 			break;
