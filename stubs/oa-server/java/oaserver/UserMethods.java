@@ -120,6 +120,25 @@ public class UserMethods {
 		return "1";
 	}
 
+	/** Changes the password when the old one matches: "1" changed, "0" unknown user or wrong old password. */
+	public String UpdateUserPassWord(Map<String, String> p) {
+		Map<String, String> user = data.find("user", "guid", p.get("userGuid"));
+		if (user == null || !user.get("password").equals(p.get("oldPassWord"))) {
+			return "0";
+		}
+		user.put("password", p.get("newPassWord"));
+		return "1";
+	}
+
+	/** Records a feedback text with its sender in the table "feedback": "1" recorded, "0" empty text. */
+	public String SendFeedBack(Map<String, String> p) {
+		if (p.getOrDefault("content", "").isEmpty()) {
+			return "0";
+		}
+		data.add("feedback", "userGuid", p.get("userGuid"), "userName", p.get("userName"), "content", p.get("content"), "time", Data.now());
+		return "1";
+	}
+
 	/** Removes the push registrations of this device and user; answers how many. */
 	public String DeletePushInfo(Map<String, String> p) {
 		int n = 0;

@@ -64,6 +64,14 @@ public class WebServiceNetworkAccess {
 		call("GetUserTodealOrder", Constants.WEB_SERVICE_URL, callback, "userGuid", userGuid);
 	}
 
+	public static void UpdateUserPassWord(String userGuid, String oldPassWord, String newPassWord, WebService.Callback callback) {
+		call("UpdateUserPassWord", Constants.WEB_GETUSERINFO_SERVICE, callback, "userGuid", userGuid, "oldPassWord", oldPassWord, "newPassWord", newPassWord);
+	}
+
+	public static void SendFeedBack(String content, String userName, String userGuid, WebService.Callback callback) {
+		call("SendFeedBack", Constants.WEB_SERVICE_URL, callback, "content", content, "userName", userName, "userGuid", userGuid);
+	}
+
 	public static void SetUserTodealOrder(String userGuid, String userName, String order, WebService.Callback callback) {
 		call("SetUserTodealOrder", Constants.WEB_SERVICE_URL, callback, "userGuid", userGuid, "userName", userName, "order", order);
 	}
