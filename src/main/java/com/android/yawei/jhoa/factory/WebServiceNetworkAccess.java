@@ -84,6 +84,15 @@ public class WebServiceNetworkAccess {
 		call("SendMessage", Constants.WEB_SERVICE_URL, callback, "sendCode", sendCode, "content", content, "guid", guid, "userName", userName, "userGuid", userGuid);
 	}
 
+	// 人员
+
+	/**
+	 * 人员列表(选人、通讯录)，格式同GetAuthorizedInfo
+	 */
+	public static void GetPersonList(WebService.Callback callback) {
+		call("GetPersonList", Constants.WEB_SERVICE_URL, callback);
+	}
+
 	// 待办
 
 	public static void GetToDealCountByStatus(String isNew, String sign, String userGuid, String dbName, WebService.Callback callback) {
@@ -211,6 +220,27 @@ public class WebServiceNetworkAccess {
 
 	public static void UpdateReceiveFileNotep(String guid, String content, WebService.Callback callback) {
 		call("UpdateReceiveFileNotep", Constants.WEB_SERVICE_URL, callback, "guid", guid, "content", content);
+	}
+
+	/**
+	 * 把已发送的便笺重发给所选人员(各项以";"分隔，顺序相同)
+	 */
+	public static void ReissueNotepaper(String guid, String sendUser, String sendGuid, String sendSysCode, String sendServers, String userGuid, String exchangeId, WebService.Callback callback) {
+		call("ReissueNotepaper", Constants.WEB_SERVICE_URL, callback, "guid", guid, "sendUser", sendUser, "sendGuid", sendGuid, "sendSysCode", sendSysCode, "sendServers", sendServers, "userGuid", userGuid, "exchangeId", exchangeId);
+	}
+
+	/**
+	 * 便笺各接收人的送达、阅读情况
+	 */
+	public static void GetNotePaperReadState(String guid, WebService.Callback callback) {
+		call("GetNotePaperReadState", Constants.WEB_SERVICE_URL, callback, "guid", guid);
+	}
+
+	/**
+	 * 撤回已发送的便笺，rollbackStatus为撤回后的撤回标识
+	 */
+	public static void FileRollBack(String guid, String rollbackStatus, String docType, String userXml, WebService.Callback callback) {
+		call("FileRollBack", Constants.WEB_SERVICE_URL, callback, "guid", guid, "rollbackStatus", rollbackStatus, "docType", docType, "userXml", userXml);
 	}
 
 	// 附件
