@@ -59,7 +59,7 @@ public class PersonalScreensTest {
 	}
 
 	/** Runs the main looper until the screen got its answer. */
-	private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+	static void waitUntil(BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			Thread.sleep(5);
