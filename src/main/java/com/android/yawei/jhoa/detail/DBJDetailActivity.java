@@ -203,6 +203,8 @@ public class DBJDetailActivity extends DownLoadAct implements View.OnClickListen
 						Toast.makeText(DBJDetailActivity.this,"\u8f6c\u53d1\u5931\u8d25" , Toast.LENGTH_SHORT).show();
 					break;
 				case 6:
+					if(progressDialog!=null&&progressDialog.isShowing())
+						progressDialog.dismiss();
 					xml=(String) msg.obj;
 					if(xml!=null&&!xml.equals("")&&!xml.equals("anyType")){
 						Toast.makeText(DBJDetailActivity.this,"\u5220\u9664\u6210\u529f" , Toast.LENGTH_SHORT).show();

@@ -116,8 +116,9 @@ public class ReplyActivity extends com.android.yawei.jhoa.adapter.BaseActivity i
 	}
 
 	/**
-	 * Builds the same user XML as the send path but with a different title, and reports through
-	 * message 3, which closes screens whatever the result is.
+	 * Runs once a reply to an outside system's to-do has succeeded there: finishes the to-do
+	 * here too. Builds the same user XML as the send path but with a different title, and
+	 * reports through message 3, which closes screens whatever the result is.
 	 */
 	private void FinishEmail() throws Exception {
 		progressDialog = CustomProgressDialog.createDialog(ReplyActivity.this);
@@ -331,9 +332,15 @@ public class ReplyActivity extends com.android.yawei.jhoa.adapter.BaseActivity i
 					} else {
 						// Success is the exact string "1". After it, this screen and the detail
 						// and PDF screens are closed, the web view is told of the type (message
-						// 11), and the main screen gets message 1.
+						// 11), and the main screen gets message 1. A reply from the outside
+						// system's to-do screen instead goes on to finish the to-do here too
+						// (FinishEmail; message 3 closes both screens).
 						if ("1".equals(submitResult)) {
 							Toast.makeText(ReplyActivity.this, "意见添加成功", Toast.LENGTH_SHORT).show();
+							if (OutDBJProcessActivity.outdbactivity != null) {
+								FinishEmail();
+								break;
+							}
 							finish();
 							if (DBJDetailActivity.DBJDetailActivity_EntityActivity != null) {
 								DBJDetailActivity.DBJDetailActivity_EntityActivity

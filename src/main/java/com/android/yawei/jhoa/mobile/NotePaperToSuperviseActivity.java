@@ -91,6 +91,7 @@ public class NotePaperToSuperviseActivity extends SelectPersonListActivity {
 		
 		ReceivWebServiceAccess.NotePaperSendToSuperviseFile(xml, xmlOp, new WebService.Callback() {
 			public void handle(String strresult) {
+				progressDialog.dismiss();
 				Message msg = new Message();
 				msg.obj = strresult;
 				// The result is handed to the inherited handler with what = 3, so the handler must

@@ -313,6 +313,7 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 		textPenWidth = (TextView) view.findViewById(R.id.penwidth);
 		final SharedPreferences sp = getSharedPreferences("qianpishezhe", MODE_PRIVATE);
 		textPenWidth.setText(sp.getInt("penWidth", 6) + "px");
+		selectedPenWidth = sp.getInt("penWidth", 6);
 
 		GridView gridView = (GridView) view.findViewById(R.id.gridview);
 		gridView.setNumColumns(6);
@@ -358,8 +359,8 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 		seekBar4 = (SeekBar) view.findViewById(R.id.seek4);
 		colorview=view.findViewById(R.id.view1);
 		colorview.setBackgroundColor(Color.rgb(selectedRed, selectedGreen, selectedBlue));
-		// The seek bar starts at the saved width, so opening and confirming the dialog without a
-		// change keeps that width.
+		// The seek bar and selectedPenWidth start at the saved width, so opening and confirming
+		// the dialog without a change keeps that width.
 		seekBar4.setProgress(sp.getInt("penWidth", 6));
 		seekBar4.setOnSeekBarChangeListener(seekBarChangeListener);
 	}
@@ -818,8 +819,8 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 	 * @throws Exception 
 	 */
 	private void UpdateFinishDeal(String opinion,String returntype) throws Exception{
-		// With no network the call is skipped with a toast, so a progress dialog shown by the
-		// caller is not dismissed here.
+		// With no network the call is skipped with a toast, and the caller's progress dialog is
+		// closed.
 		if (NetworkUtils.isConnected(this)) {
 			String userXml = "<root>";
 			userXml += "<userguid>" + SpUtils.getString(this,"cutoveradGuid", "") + "</userguid>";
@@ -838,6 +839,7 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 						}
 					});
 		} else {
+			progressDialog.dismiss();
 			Toast.makeText(this, "网络连接异常", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -1102,9 +1104,7 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 						progressDialog.dismiss();
 					}
 					String strAttch = (String) msg.obj;
-					// This compares against lowercase "anytype", while the other replies in this
-					// handler are checked against "anyType".
-					if (strAttch!=null&&!strAttch.equals("")&&!strAttch.equals("anytype")) {
+					if (strAttch!=null&&!strAttch.equals("")&&!strAttch.equals("anyType")) {
 						try {
 							attachments=Mod_AllDBJMsg(strAttch);
 							// More than one attachment shows the list. Exactly one is downloaded

@@ -65,8 +65,8 @@ public class OpenHtmlDJPdfActivity extends BaseActivity implements View.OnClickL
 
 	private static SeekBar seekBar4;
 	/**
-	 * These are static, so the last picked colour and width carry over to later dialogs and to
-	 * other instances of this screen.
+	 * These are static, so the last picked colour carries over to later dialogs and to other
+	 * instances of this screen; the width starts at the saved one each time.
 	 */
 	private static int r = 0, g = 0, b = 0;
 	private static int s = 5;
@@ -241,8 +241,10 @@ public class OpenHtmlDJPdfActivity extends BaseActivity implements View.OnClickL
 		View layout = inflater.inflate(R.layout.setting, (ViewGroup) findViewById(R.id.customDialog));
 		textPenWidth = (TextView) layout.findViewById(R.id.penwidth);
 		final SharedPreferences sp = getSharedPreferences("qianpishezhe", 0);
-		// The dialog shows the saved width, or 6 if none has been saved.
+		// The dialog shows the saved width, or 6 if none has been saved, and OK keeps it unless
+		// the bar is moved.
 		textPenWidth.setText(sp.getInt("penWidth", 6) + "px");
+		s = sp.getInt("penWidth", 6);
 		
 		GridView gridView = (GridView) layout.findViewById(R.id.gridview);
 
@@ -300,8 +302,7 @@ public class OpenHtmlDJPdfActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-			// s is static and holds the last width from the seek bar. The OK button stores that
-			// value even if the bar was never moved in this dialog.
+			// s holds the width the dialog shows; the OK button stores it.
 			s = seekBar4.getProgress();
 			textPenWidth.setText(seekBar4.getProgress() + "px");
 		}

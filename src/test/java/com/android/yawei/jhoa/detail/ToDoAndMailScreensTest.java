@@ -12,7 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +26,8 @@ import android.widget.TextView;
 
 import com.android.yawei.jhoa.bean.DBJ;
 import com.android.yawei.jhoa.factory.WebServiceNetworkAccess;
+import com.android.yawei.jhoa.mobile.MainActivityV4;
+import com.android.yawei.jhoa.mobile.NotePaperToSuperviseActivity;
 import com.android.yawei.jhoa.mobile.SDFileListActivity;
 import com.android.yawei.jhoa.mobile.SelectPersonListActivity;
 import com.android.yawei.jhoa.mobile.WriteEmailActivity;
@@ -50,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +69,7 @@ public class ToDoAndMailScreensTest {
 	private static final String EXCHANGE = "00010000000000000001";
 
 	private OaServer server;
+	private ActivityController<OutDBJProcessActivity> outside;
 
 	@Before
 	public void start() throws Exception {
@@ -72,6 +79,9 @@ public class ToDoAndMailScreensTest {
 
 	@After
 	public void stop() {
+		if (outside != null) {
+			outside.pause().stop().destroy();
+		}
 		server.stop();
 	}
 
@@ -95,11 +105,18 @@ public class ToDoAndMailScreensTest {
 		throw new AssertionError(guid + " not listed");
 	}
 
-	/** Opens the to-do the way the lists do: its row and its detail fetched beforehand. */
-	private static Activity openToDo(String user, String guid) throws Exception {
-		String xml = await(cb -> WebServiceNetworkAccess.GetTodealMutiInfoByGUID(guid, EXCHANGE, "androidpad", "", cb));
-		Intent intent = new Intent().putExtra("dbj", row(user, guid)).putExtra("sign", "0").putExtra("outsysurl", "").putExtra("xml", xml);
-		Activity detail = Robolectric.buildActivity(DBJDetailActivity.class, intent).setup().get();
+	/** Taps the user's to-do in the home screen's newest to-dos and opens the screen it starts. */
+	public static Activity openToDo(String guid) throws Exception {
+		MainActivityV4 home = Robolectric.buildActivity(MainActivityV4.class).setup().get();
+		ListView list = (ListView) home.findViewById(R.id.id_stickynavlayout_innerscrollview);
+		idleUntil(() -> list.getAdapter() != null);
+		int row = 0;
+		while (!guid.equals(((DBJ) list.getItemAtPosition(row)).getGuid())) {
+			row++;
+		}
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+		Activity detail = next(home);
 		shadowOf(Looper.getMainLooper()).idle();
 		return detail;
 	}
@@ -141,7 +158,7 @@ public class ToDoAndMailScreensTest {
 	public void aToDoShowsItsTitleOpinionsAndAttachmentsAndAnAttachmentIsDownloadedAndOpened() throws Exception {
 		signIn("u01", "张三");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Activity detail = openToDo("u01", "t01");
+		Activity detail = openToDo("t01");
 		assertEquals("关于召开年度工作会议的通知", text(detail, R.id.detail_title));
 		assertEquals("李四", text(detail, R.id.detail_sender));
 		assertTrue(text(detail, R.id.detail_flowOpinion).startsWith("李四:(请张三阅处)("));
@@ -165,7 +182,7 @@ public class ToDoAndMailScreensTest {
 	@Test
 	public void aNotePaperToDoIsMarkedUrgentAndTurnedIntoAReceivedFile() throws Exception {
 		signIn("u01", "张三");
-		Activity detail = openToDo("u01", "t04");
+		Activity detail = openToDo("t04");
 		detail.findViewById(R.id.LinSetIsTop).performClick();
 		idleUntil(() -> "1".equals(server.data.find("todo", "guid", "t04").get("istop")) && ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("\u8bbe\u7f6e\u6025\u8981\u4ef6\u6210\u529f", ShadowToast.getTextOfLatestToast());
@@ -182,7 +199,7 @@ public class ToDoAndMailScreensTest {
 	@Test
 	public void aToDoIsDeletedOnceConfirmed() throws Exception {
 		signIn("u01", "张三");
-		Activity detail = openToDo("u01", "t12");
+		Activity detail = openToDo("t12");
 		detail.findViewById(R.id.delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idleUntil(detail::isFinishing);
@@ -207,7 +224,7 @@ public class ToDoAndMailScreensTest {
 	@Test
 	public void aReplyToAToDoAddsTheOpinionAndEndsItsFlow() throws Exception {
 		signIn("u01", "张三");
-		Activity detail = openToDo("u01", "t01");
+		Activity detail = openToDo("t01");
 		detail.findViewById(R.id.reply).performClick();
 		Activity reply = next(detail);
 		assertTrue(reply instanceof ReplyActivity);
@@ -236,19 +253,91 @@ public class ToDoAndMailScreensTest {
 		assertEquals("0", server.data.find("flow", "guid", "fl01").get("state"));
 	}
 
+	/** The outside system's to-do t11, opened with the address its system gives (ReceiptEmail's message 6). */
+	private Activity openOutside() throws Exception {
+		String outsysurl = await(cb -> WebServiceNetworkAccess.GetSignUrl("t11", Constants.WEB_SERVICE_URL, "gw", cb));
+		Intent intent = new Intent().putExtra("dbj", row("u01", "t11")).putExtra("outsysurl", outsysurl).putExtra("sign", "0");
+		outside = Robolectric.buildActivity(OutDBJProcessActivity.class, intent).setup();
+		Activity out = outside.get();
+		assertEquals("人事任免通知", text(out, R.id.detail_title));
+		idleUntil(() -> out.findViewById(R.id.reply).getVisibility() == View.VISIBLE);
+		return out;
+	}
+
 	@Test
 	public void anOutsideSystemsToDoIsFinishedThereAndThenHere() throws Exception {
 		signIn("u01", "张三");
-		String outsysurl = await(cb -> WebServiceNetworkAccess.GetSignUrl("t11", Constants.WEB_SERVICE_URL, "gw", cb));
-		Intent intent = new Intent().putExtra("dbj", row("u01", "t11")).putExtra("outsysurl", outsysurl).putExtra("sign", "0");
-		Activity out = Robolectric.buildActivity(OutDBJProcessActivity.class, intent).setup().get();
-		assertEquals("人事任免通知", text(out, R.id.detail_title));
-		idleUntil(() -> out.findViewById(R.id.reply).getVisibility() == View.VISIBLE);
+		Activity out = openOutside();
 		out.findViewById(R.id.zyb).performClick();
 		idleUntil(out::isFinishing);
 		assertEquals("办结成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", server.data.find("flow", "guid", "fl08").get("state"));
 		assertEquals("1", server.data.find("todo", "guid", "t11").get("sign"));
+	}
+
+	@Test
+	public void aReplyToAnOutsideSystemsToDoEndsItsFlowThereAndClosesItHere() throws Exception {
+		signIn("u01", "张三");
+		Activity out = openOutside();
+		out.findViewById(R.id.reply).performClick();
+		Activity reply = next(out);
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) reply.findViewById(R.id.reply_txt)).setText("同意任免");
+		reply.findViewById(R.id.LinSend).performClick();
+		idleUntil(out::isFinishing);
+		assertTrue(reply.isFinishing());
+		assertEquals("同意任免", server.data.find("flow", "guid", "fl08").get("opinion"));
+		assertEquals("1", server.data.find("todo", "guid", "t11").get("sign"));
+	}
+
+	@Test
+	public void aToDoIsFinishedFromItsDetailButNotWithoutANetwork() throws Exception {
+		signIn("u01", "张三");
+		Activity detail = openToDo("t02");
+		ConnectivityManager cm = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		detail.findViewById(R.id.zyb).performClick();
+		assertEquals("\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38,\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", server.data.find("flow", "guid", "fl02").get("state"));
+
+		shadowOf(cm).setActiveNetworkInfo(connected);
+		detail.findViewById(R.id.zyb).performClick();
+		idleUntil(detail::isFinishing);
+		assertEquals("\u529e\u7ed3\u6210\u529f", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", server.data.find("flow", "guid", "fl02").get("state"));
+		assertEquals("1", server.data.find("todo", "guid", "t02").get("sign"));
+	}
+
+	@Test
+	public void aToDoIsSentToSupervisionToExactlyOnePerson() throws Exception {
+		signIn("u01", "张三");
+		Activity detail = openToDo("t01");
+		detail.findViewById(R.id.zdc).performClick();
+		Activity screen = next(detail);
+		assertTrue(screen instanceof NotePaperToSuperviseActivity);
+		pick(screen);
+		screen.findViewById(R.id.LinOk).performClick();
+		assertEquals("请选择接收人!", ShadowToast.getTextOfLatestToast());
+		pick(screen, "李四", "王五");
+		screen.findViewById(R.id.LinOk).performClick();
+		assertEquals("转督查只能选择一个接收人!", ShadowToast.getTextOfLatestToast());
+
+		// 王五 has left the service meanwhile: the send fails, and the screen waits for another choice
+		server.data.rows("user").remove(server.data.find("user", "guid", "u03"));
+		pick(screen, "李四");
+		screen.findViewById(R.id.LinOk).performClick();
+		idleUntil(() -> "转督查失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		pick(screen, "王五", "李四");
+		screen.findViewById(R.id.LinOk).performClick();
+		idleUntil(screen::isFinishing);
+		assertEquals("转督查成功", ShadowToast.getTextOfLatestToast());
+		Map<String, String> todo = server.data.find("todo", "type", "102");
+		assertEquals("u02", todo.get("user"));
+		assertEquals("关于召开年度工作会议的通知", todo.get("title"));
+		assertEquals("张三", todo.get("sendperson"));
 	}
 
 	@Test
@@ -289,7 +378,7 @@ public class ToDoAndMailScreensTest {
 	@Test
 	public void aReceivedNotePaperIsForwardedWithItsAttachment() throws Exception {
 		signIn("u01", "张三");
-		Activity detail = openToDo("u01", "t04");
+		Activity detail = openToDo("t04");
 		detail.findViewById(R.id.zf).performClick();
 		idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(detail).getNextStartedActivity();

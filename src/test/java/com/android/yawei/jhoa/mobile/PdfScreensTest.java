@@ -6,19 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.SeekBar;
 
 import com.android.yawei.caltemex.content.PopWriteActivity;
 import com.android.yawei.jhoa.utils.SysExitUtil;
@@ -31,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -39,7 +31,7 @@ import java.nio.file.Files;
 
 import oaserver.OaServer;
 
-/** The PDF signing screens: read-only behind the refused licence; save and handwriting called directly. */
+/** The HTML-form PDF screen: read-only behind the refused licence; save and handwriting called directly. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfScreensTest {
 	private static final byte[] PDF = "%PDF-1.4 signed document".getBytes();
@@ -78,24 +70,6 @@ public class PdfScreensTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.qyqp).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.saveupdata).getVisibility());
 		assertEquals("签批工具失效，目前只能阅读", ShadowToast.getTextOfLatestToast());
-
-		activity.findViewById(R.id.more).performClick();
-		ListView menu = (ListView) activity.findViewById(R.id.listsx);
-		assertEquals(View.VISIBLE, menu.getVisibility());
-		assertEquals("签批设置", menu.getAdapter().getItem(0));
-
-		// pen settings: the width and the fourth swatch are kept, the colour in the order the document view takes
-		menu.performItemClick(null, 0, 0);
-		AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
-		GridView swatches = (GridView) settings.findViewById(R.id.gridview);
-		assertEquals(12, swatches.getAdapter().getCount());
-		swatches.performItemClick(null, 3, 3);
-		((SeekBar) settings.findViewById(R.id.seek4)).setProgress(9);
-		settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		SharedPreferences sp = activity.getSharedPreferences("qianpishezhe", 0);
-		assertEquals(Color.rgb(217, 120, 24), sp.getInt("penColor", 0));
-		assertEquals(9, sp.getInt("penWidth", 0));
 	}
 
 	@Test

@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Choosing people from the office service's users (the picker, supervision, sending again) and
+ * Choosing people from the office service's users (the picker, sending again) and
  * the contacts list, driven as a user against the stand-in (张三 u01 and 王五 u03 in 办公室, 李四 u02
  * and 赵六 u04 in 综合处).
  */
@@ -111,29 +111,6 @@ public class PersonScreensTest {
 		picker.findViewById(R.id.LinOk).performClick();
 		assertTrue(Constants.IsOkSelectPerson);
 		assertTrue(picker.isFinishing());
-	}
-
-	@Test
-	public void supervisionGoesToExactlyOnePerson() throws Exception {
-		signIn("u01", "张三");
-		Intent intent = new Intent().putExtra("baseguid", "f01").putExtra("title", "关于召开年度工作会议的通知");
-		Activity screen = Robolectric.buildActivity(NotePaperToSuperviseActivity.class, intent).setup().get();
-		pick(screen);
-		screen.findViewById(R.id.LinOk).performClick();
-		assertEquals("请选择接收人!", ShadowToast.getTextOfLatestToast());
-
-		pick(screen, "李四", "王五");
-		screen.findViewById(R.id.LinOk).performClick();
-		assertEquals("转督查只能选择一个接收人!", ShadowToast.getTextOfLatestToast());
-
-		pick(screen, "王五");
-		screen.findViewById(R.id.LinOk).performClick();
-		idleUntil(screen::isFinishing);
-		assertEquals("转督查成功", ShadowToast.getTextOfLatestToast());
-		Map<String, String> todo = server.data.find("todo", "type", "102");
-		assertEquals("u02", todo.get("user"));
-		assertEquals("关于召开年度工作会议的通知", todo.get("title"));
-		assertEquals("张三", todo.get("sendperson"));
 	}
 
 	@Test

@@ -6,13 +6,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.android.yawei.jhoa.bean.DBJInfo;
+import com.android.yawei.jhoa.detail.DBJDetailActivity;
+import com.android.yawei.jhoa.detail.ToDoAndMailScreensTest;
 import com.android.yawei.jhoa.utils.SpUtils;
 import com.android.yawei.jhoa.utils.SysExitUtil;
 import com.android.yawei.jhoa.webservice.OaStandIn;
@@ -26,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,6 +61,7 @@ public class SignedPdfScreenTest {
 		server = OaStandIn.start();
 		SpUtils.setString(RuntimeEnvironment.getApplication(), "cutoveradGuid", "u01");
 		SpUtils.setString(RuntimeEnvironment.getApplication(), "cutoverdisplayName", "张三");
+		SpUtils.setString(RuntimeEnvironment.getApplication(), "cutoverexchangeId", "00010000000000000001");
 	}
 
 	@After
@@ -56,18 +69,28 @@ public class SignedPdfScreenTest {
 		server.stop();
 	}
 
-	/** To-do t01's document a01, downloaded from the stand-in and opened as the detail screen does. */
+	/**
+	 * To-do t01 opened from the home screen, its document a01 downloaded from the stand-in and
+	 * handed to the detail screen's handler as its PDF download does (message 8; that download
+	 * is switched off in the code), which starts the PDF screen.
+	 */
 	private OpenDJPdfActivity open() throws Exception {
-		String pdf = SysExitUtil.DownLoadingPdf(server.url() + "files/a01/agenda.pdf", RuntimeEnvironment.getApplication().getFilesDir().getPath(), false);
+		Activity detail = ToDoAndMailScreensTest.openToDo("t01");
+		Bundle pdf = new Bundle();
+		pdf.putString("pdfPath", SysExitUtil.DownLoadingPdf(server.url() + "files/a01/agenda.pdf", RuntimeEnvironment.getApplication().getFilesDir().getPath(), false));
+		pdf.putString("pdfName", "会议议程.pdf");
 		DBJInfo info = new DBJInfo();
 		info.setGuid("t01");
 		info.setFileGUID("f01");
 		info.setFlowGUID("fl01");
 		info.setType("100");
 		info.setQianpiguid("a01");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpenDJPdfActivity.class).putExtra("dbinfo", info)
-				.putExtra("sign", "0").putExtra("outurl", "").putExtra("filePath", pdf).putExtra("pdfName", "会议议程.pdf");
-		return Robolectric.buildActivity(OpenDJPdfActivity.class, intent).setup().get();
+		pdf.putSerializable("dbinfo", info);
+		Message msg = Message.obtain(((DBJDetailActivity) detail).handler, 8);
+		msg.setData(pdf);
+		msg.sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+		return Robolectric.buildActivity(OpenDJPdfActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 	}
 
 	@Test
@@ -107,5 +130,34 @@ public class SignedPdfScreenTest {
 		Map<String, String> step = server.data.find("flow", "guid", "fl01");
 		assertEquals("1", step.get("state"));
 		assertEquals("领导已批阅，具体意见详看处理单。", step.get("opinion"));
+	}
+
+	@Test
+	public void penSettingsKeepTheWidthShownUnlessMovedAndTheChosenColour() throws Exception {
+		final OpenDJPdfActivity screen = open();
+		shadowOf(Looper.getMainLooper()).idle();
+		SharedPreferences sp = screen.getSharedPreferences("qianpishezhe", 0);
+		sp.edit().putInt("penWidth", 8).commit();
+		screen.findViewById(R.id.more).performClick();
+		ListView menu = (ListView) screen.findViewById(R.id.listsx);
+		assertEquals("签批设置", menu.getAdapter().getItem(0));
+		menu.performItemClick(null, 0, 0);
+		AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("8px", ((TextView) settings.findViewById(R.id.penwidth)).getText().toString());
+		settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(8, sp.getInt("penWidth", 0));
+
+		// the fourth swatch and a wider pen: the colour is kept in the order the document view takes
+		menu.performItemClick(null, 0, 0);
+		settings = (AlertDialog) ShadowDialog.getLatestDialog();
+		GridView swatches = (GridView) settings.findViewById(R.id.gridview);
+		assertEquals(12, swatches.getAdapter().getCount());
+		swatches.performItemClick(null, 3, 3);
+		((SeekBar) settings.findViewById(R.id.seek4)).setProgress(9);
+		settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Color.rgb(217, 120, 24), sp.getInt("penColor", 0));
+		assertEquals(9, sp.getInt("penWidth", 0));
 	}
 }
