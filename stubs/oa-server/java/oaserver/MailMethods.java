@@ -96,10 +96,13 @@ public class MailMethods {
 		return paper.get("guid");
 	}
 
-	/** Sends a draft: each recipient gets a new unread to-do of the note paper kind (290). "1", else "0". */
+	/**
+	 * Sends a draft, or a sent note paper again (the sent view's resend): each recipient gets a new
+	 * unread to-do of the note paper kind (290). "1", else "0" (deleted by its sender, no recipients).
+	 */
 	public String SendNotePaper(Map<String, String> p) {
 		Map<String, String> paper = data.find("notepaper", "guid", p.get("guid"));
-		if (paper == null || !"0".equals(paper.get("status")) || paper.getOrDefault("zsorgadguid", "").isEmpty()) {
+		if (paper == null || "-1".equals(paper.get("status")) || paper.getOrDefault("zsorgadguid", "").isEmpty()) {
 			return "0";
 		}
 		paper.put("status", "2");

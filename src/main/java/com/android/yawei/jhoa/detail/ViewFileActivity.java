@@ -482,7 +482,9 @@ public class ViewFileActivity extends DownLoadAct implements View.OnClickListene
                             Message msg1_ = new Message();
                             msg1_.what = 2;
                             msg1_.obj = String.valueOf(0);// 未读数置为0
-                            MainActivity.mainAct.handler.sendMessage(msg1_);
+                            // 回执草稿也可从急要件列表打开，其时没有列表界面
+                            if (MainActivity.mainAct != null)
+                                MainActivity.mainAct.handler.sendMessage(msg1_);
 
                         }
 

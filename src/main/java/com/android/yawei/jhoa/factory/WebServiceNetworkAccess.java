@@ -246,8 +246,8 @@ public class WebServiceNetworkAccess {
 	/**
 	 * 撤回已发送的便笺，rollbackStatus为撤回后的撤回标识
 	 */
-	public static void FileRollBack(String guid, String rollbackStatus, String docType, String userXml, WebService.Callback callback) {
-		call("FileRollBack", Constants.WEB_SERVICE_URL, callback, "guid", guid, "rollbackStatus", rollbackStatus, "docType", docType, "userXml", userXml);
+	public static void FileRollBack(String guid, String rollbackStatus, String docType, WebService.Callback callback) {
+		call("FileRollBack", Constants.WEB_SERVICE_URL, callback, "guid", guid, "rollbackStatus", rollbackStatus, "docType", docType);
 	}
 
 	// 附件

@@ -13,8 +13,6 @@ import com.android.yawei.jhoa.bean.FileRollBack;
 import com.android.yawei.jhoa.factory.WebServiceNetworkAccess;
 import com.android.yawei.jhoa.parser.FileRollBackParse;
 import com.android.yawei.jhoa.ui.CustomProgressDialog;
-import com.android.yawei.jhoa.utils.Constants;
-import com.android.yawei.jhoa.utils.SpUtils;
 import com.android.yawei.jhoa.utils.SysExitUtil;
 import com.android.yawei.jhoa.utils.XmlUtils;
 import com.android.yawei.jhoa.webservice.WebService;
@@ -103,13 +101,7 @@ public class FileRollBackActivity extends BaseActivity implements View.OnClickLi
 			progressDialog.setCancelable(true);
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.show();
-			String userXml = "<root>";
-			userXml += "<userguid>" + SpUtils.getString(this, "cutoveradGuid", "") + "</userguid>";
-			userXml += "<username>" + SpUtils.getString(this, "cutoverdisplayName", "") + "</username>";
-			userXml += "<devicename>" + Constants.mobileName + "</devicename>";
-			userXml += "<title>撤回便笺</title>";
-			userXml += "</root>";
-			WebServiceNetworkAccess.FileRollBack(strGuid, rollbackStatus, docType, userXml, Callback(1));
+			WebServiceNetworkAccess.FileRollBack(strGuid, rollbackStatus, docType, Callback(1));
 			break;
 		}
 	}

@@ -24,7 +24,6 @@ import java.util.List;
  */
 public class SDFileListActivity extends BaseActivity {
 	private File root;
-	private File current;
 	private List<File> files = new ArrayList<File>();
 	private ListView listView;
 	private TextView pathTxt;
@@ -56,7 +55,6 @@ public class SDFileListActivity extends BaseActivity {
 
 	// 目录在前，首行".."回到上级(根目录除外)
 	private void ShowDir(File dir) {
-		current = dir;
 		pathTxt.setText(dir.getAbsolutePath());
 		files.clear();
 		List<String> names = new ArrayList<String>();

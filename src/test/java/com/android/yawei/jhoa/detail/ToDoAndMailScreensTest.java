@@ -1,7 +1,6 @@
 package com.android.yawei.jhoa.detail;
 
-import static com.android.yawei.jhoa.mobile.NotePaperScreensTest.position;
-import static com.android.yawei.jhoa.mobile.PersonScreensTest.pick;
+import static com.android.yawei.jhoa.mobile.NotePaperScreensTest.addReceivers;
 import static com.android.yawei.jhoa.webservice.OaStandIn.await;
 import static com.android.yawei.jhoa.webservice.OaStandIn.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -12,29 +11,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.yawei.jhoa.bean.DBJ;
 import com.android.yawei.jhoa.factory.WebServiceNetworkAccess;
-import com.android.yawei.jhoa.mobile.SDFileListActivity;
-import com.android.yawei.jhoa.mobile.SelectPersonListActivity;
+import com.android.yawei.jhoa.mobile.MainActivity;
 import com.android.yawei.jhoa.mobile.WriteEmailActivity;
 import com.android.yawei.jhoa.parser.EmailListParser;
 import com.android.yawei.jhoa.utils.Constants;
 import com.android.yawei.jhoa.utils.SpUtils;
 import com.android.yawei.jhoa.utils.XmlUtils;
 import com.android.yawei.jhoa.webservice.OaStandIn;
+import com.fenlerix.android.appframework.controls.TabPageControl;
 import com.fenlerix.jhoa.mobile.R;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -127,16 +130,6 @@ public class ToDoAndMailScreensTest {
 		}
 	}
 
-	/** Chooses the people in the picker that the screen opens, and comes back to the screen. */
-	private static void addReceivers(ActivityController<?> screen, String... names) throws Exception {
-		screen.get().findViewById(R.id.ibtn_addreceiver).performClick();
-		Activity picker = next(screen.get());
-		assertTrue(picker instanceof SelectPersonListActivity);
-		pick(picker, names);
-		picker.findViewById(R.id.LinOk).performClick();
-		screen.pause().stop().restart().resume();
-	}
-
 	@Test
 	public void aToDoShowsItsTitleOpinionsAndAttachmentsAndAnAttachmentIsDownloadedAndOpened() throws Exception {
 		signIn("u01", "张三");
@@ -191,12 +184,20 @@ public class ToDoAndMailScreensTest {
 	}
 
 	@Test
-	public void aDraftIsSentFromItsViewOnceConfirmed() throws Exception {
+	public void aDraftIsSentFromItsViewOnceConfirmedAndOnlyWithANetwork() throws Exception {
 		signIn("u01", "张三");
 		Intent intent = new Intent().putExtra("guid", "n02").putExtra("status", "0").putExtra("viewstatus", "2");
 		Activity view = Robolectric.buildActivity(ViewFileActivity.class, intent).setup().get();
 		idleUntil(() -> text(view, R.id.detail_title).equals("材料初稿"));
 		assertEquals("李四", text(view, R.id.detail_receivePerson));
+		ConnectivityManager network = (ConnectivityManager) view.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		view.findViewById(R.id.linsend).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("网络连接异常", ShadowToast.getTextOfLatestToast());
+		shadowOf(network).setActiveNetworkInfo(connected);
 		view.findViewById(R.id.linsend).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idleUntil(view::isFinishing);
@@ -252,38 +253,30 @@ public class ToDoAndMailScreensTest {
 	}
 
 	@Test
-	public void aNotePaperWrittenToTwoPeopleWithAFileIsSentAndReadByOneOfThem() throws Exception {
+	public void aNotePaperWrittenToTwoPeopleIsSentAndOneOfThemReadsItFromTheToDoList() throws Exception {
 		signIn("u02", "李四");
-		File dir = new File(Environment.getExternalStorageDirectory(), "docs");
-		dir.mkdirs();
-		try (FileWriter out = new FileWriter(new File(dir, "plan.txt"))) {
-			out.write("plan!");
-		}
 		ActivityController<WriteEmailActivity> write = Robolectric.buildActivity(WriteEmailActivity.class).setup();
 		addReceivers(write, "张三", "王五");
-		write.get().findViewById(R.id.lin_attach).performClick();
-		Activity files = next(write.get());
-		assertTrue(files instanceof SDFileListActivity);
-		ListView list = (ListView) files.findViewById(R.id.fileList);
-		list.performItemClick(null, position(list, "docs/"), 0);
-		list.performItemClick(null, position(list, "plan.txt"), 0);
-		write.pause().stop().restart().resume();
 		((EditText) write.get().findViewById(R.id.et_title)).setText("周报");
-		((EditText) write.get().findViewById(R.id.et_content)).setText("本周工作见附件");
+		((EditText) write.get().findViewById(R.id.et_content)).setText("本周工作已完成");
 		write.get().findViewById(R.id.lin_send).performClick();
 		idleUntil(write.get()::isFinishing);
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, server.data.where("todo", "title", "周报").size());
 
-		List<Map<String, String>> got = server.data.where("todo", "user", "u03");
-		Map<String, String> copy = got.get(got.size() - 1);
-		assertEquals("周报", copy.get("title"));
 		signIn("u03", "王五");
-		Intent intent = new Intent().putExtra("guid", copy.get("fileguid")).putExtra("status", "1").putExtra("viewstatus", "1");
-		Activity read = Robolectric.buildActivity(ViewFileActivity.class, intent).setup().get();
-		idleUntil(() -> text(read, R.id.detail_title).equals("周报"));
-		assertEquals("李四", text(read, R.id.detail_receivePerson));
-		assertEquals("本周工作见附件", text(read, R.id.detail_content));
-		assertEquals("1、plan.txt(5B)", links(read).get(0).getText().toString());
+		ActivityController<MainActivity> toDo = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("sign", "0")).setup();
+		ListView list = (ListView) ((Fragment) ((TabPageControl) toDo.get().findViewById(R.id.mainTabControl)).GetCurrentFragment()).getView()
+				.findViewById(R.id.listView);
+		idleUntil(() -> list.getCount() > 1 && ((DBJ) list.getItemAtPosition(0)).getTitle().equals("周报"));
+		assertEquals("1", ((DBJ) list.getItemAtPosition(0)).getIsnew());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		idleUntil(() -> shadowOf(toDo.get()).peekNextStartedActivity() != null);
+		Activity read = next(toDo.get());
+		assertEquals("周报", text(read, R.id.detail_title));
+		assertEquals("李四", text(read, R.id.detail_sender));
+		assertTrue(shadowOf((WebView) read.findViewById(R.id.db_webview)).getLastLoadData().data.contains("本周工作已完成"));
+		toDo.pause().stop().destroy();
 	}
 
 	@Test

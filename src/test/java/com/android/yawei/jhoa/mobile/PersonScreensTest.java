@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.yawei.jhoa.bean.User;
 import com.android.yawei.jhoa.utils.Constants;
@@ -22,7 +19,6 @@ import com.android.yawei.jhoa.utils.SpUtils;
 import com.android.yawei.jhoa.webservice.OaStandIn;
 import com.fenlerix.jhoa.mobile.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,11 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Choosing people from the office service's users (the picker, supervision, sending again) and
+ * Choosing people from the office service's users (the picker, supervision) and
  * the contacts list, driven as a user against the stand-in (张三 u01 and 王五 u03 in 办公室, 李四 u02
  * and 赵六 u04 in 综合处).
  */
@@ -147,32 +142,5 @@ public class PersonScreensTest {
 		assertEquals("王五", ((Map<?, ?>) groups.getChild(0, 1)).get("name"));
 		assertEquals("综合处（2）", ((Map<?, ?>) groups.getGroup(1)).get("name"));
 		assertEquals("赵六", ((Map<?, ?>) groups.getChild(1, 1)).get("name"));
-	}
-
-	@Test
-	public void aSentNotePaperIsSentAgainToThePeopleChosen() throws Exception {
-		signIn("u02", "李四");
-		ActivityController<ReissueActivity> reissue = Robolectric.buildActivity(ReissueActivity.class,
-				new Intent().putExtra("guid", "n01")).setup();
-		reissue.get().findViewById(R.id.linSend).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("请选择接收人！", ShadowToast.getTextOfLatestToast());
-
-		reissue.get().findViewById(R.id.ibtn_addreceiver).performClick();
-		Intent next = shadowOf(reissue.get()).getNextStartedActivity();
-		assertEquals(SelectPersonListActivity.class.getName(), next.getComponent().getClassName());
-		Activity picker = Robolectric.buildActivity(SelectPersonListActivity.class, next).setup().get();
-		pick(picker, "赵六");
-		picker.findViewById(R.id.LinOk).performClick();
-		reissue.pause().stop().restart().resume();
-		GridView grid = (GridView) reissue.get().findViewById(R.id.gridview);
-		assertEquals("赵六", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_name)).getText().toString());
-
-		reissue.get().findViewById(R.id.linSend).performClick();
-		idleUntil(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		assertTrue(reissue.get().isFinishing());
-		assertEquals("u04", server.data.where("todo", "fileguid", "n01").get(2).get("user"));
-		assertEquals("张三;王五;赵六", server.data.find("notepaper", "guid", "n01").get("zsorg"));
 	}
 }
