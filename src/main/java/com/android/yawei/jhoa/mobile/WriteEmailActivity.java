@@ -767,8 +767,7 @@ public class WriteEmailActivity extends BaseActivity implements View.OnClickList
 					break;
 				case 9:
  				// After a draft save every attachment is rebuilt with its AttGuid set to the
- 				// returned draft id. A later delete in modify mode then sends that id to
- 				// DeleteAttachmentByBlobGuid.
+ 				// returned draft id. Case 0 then closes the screen, whose onDestroy drops the list.
  				String result = (String) msg.obj;
 
 						List<Attachment> LyAttm = application.getAttachmentList();
