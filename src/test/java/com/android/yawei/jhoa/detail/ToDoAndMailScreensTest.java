@@ -61,8 +61,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The to-do detail, the reply that ends a flow, an outside system's to-do, and note papers written,
- * read and forwarded, driven as a user against the stand-in.
+ * The to-do detail (opened from the home screen's list), the reply that ends a flow, finishing,
+ * supervision, an outside system's to-do, and note papers written, read and forwarded, driven as
+ * a user against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToDoAndMailScreensTest {
@@ -223,6 +224,8 @@ public class ToDoAndMailScreensTest {
 	@Test
 	public void aReplyToAToDoAddsTheOpinionAndEndsItsFlow() throws Exception {
 		signIn("u01", "张三");
+		// an internal user, as the service's sign-in gives (flag 1): the reply goes in whole (submitReply)
+		SpUtils.setString(RuntimeEnvironment.getApplication(), "cutoversysflag", "1");
 		Activity detail = openToDo("t01");
 		detail.findViewById(R.id.reply).performClick();
 		Activity reply = next(detail);
@@ -238,6 +241,24 @@ public class ToDoAndMailScreensTest {
 		assertEquals("1", step.get("state"));
 		assertEquals("同意，请办公室落实。", step.get("opinion"));
 		assertEquals("1", server.data.find("todo", "guid", "t01").get("sign"));
+	}
+
+	@Test
+	public void anOpinionGivenBeforeIsShownChangedAndItsStepFinished() throws Exception {
+		signIn("u01", "张三");
+		server.data.find("flow", "guid", "fl02").put("opinion", "拟同意");
+		Activity detail = openToDo("t02");
+		detail.findViewById(R.id.reply).performClick();
+		Activity reply = next(detail);
+		EditText text = (EditText) reply.findViewById(R.id.reply_txt);
+		idleUntil(() -> text.getText().toString().equals("拟同意"));
+		text.setText("同意采购");
+		reply.findViewById(R.id.LinSend).performClick();
+		idleUntil(reply::isFinishing);
+		assertEquals("意见添加成功", ShadowToast.getTextOfLatestToast());
+		Map<String, String> step = server.data.find("flow", "guid", "fl02");
+		assertEquals("1", step.get("state"));
+		assertEquals("同意采购", step.get("opinion"));
 	}
 
 	@Test
