@@ -379,7 +379,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         SysExitUtil.RemoveActivity(this);
-        MainActivity.mainAct = null;
+        if (MainActivity.mainAct == this) {
+            MainActivity.mainAct = null;
+        }
     }
 
     @Override

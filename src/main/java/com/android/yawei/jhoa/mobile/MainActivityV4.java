@@ -724,8 +724,10 @@ public class MainActivityV4 extends AppCompatActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Clears the static reference so other code sees null after this activity is destroyed.
-		activity = null;
+		// 重新打开（换主题、切换用户）时新界面先于本界面销毁前创建，只清除指向本界面的引用
+		if (activity == this) {
+			activity = null;
+		}
 		SysExitUtil.RemoveActivity(this);
 	}
 }

@@ -108,6 +108,9 @@ public class MyPersonalCenterActivity extends BaseActivity implements
 		linBack = (LinearLayout) findViewById(R.id.LinTopBack);
 		linBack.setOnClickListener(this);
 
+		imghead = (XCRoundImageView) findViewById(R.id.imghead);
+		imghead.setOnClickListener(this);
+
 		userName = (TextView) findViewById(R.id.userName);
 		userLoginName = (TextView) findViewById(R.id.userLoginName);
 		userDepartment = (TextView) findViewById(R.id.userDepartment);
@@ -211,6 +214,11 @@ public class MyPersonalCenterActivity extends BaseActivity implements
 				// urgent-document list.
 				intent.putExtra("sign", "3");
 				intent.putExtra("fromType", "急要件");
+				startActivity(intent);
+				break;
+			case R.id.linwdgwgl:// 我的公文归类
+				intent = new Intent(MyPersonalCenterActivity.this,
+						SendDocumentActivity.class);
 				startActivity(intent);
 				break;
 			case R.id.linwdfkyj:// 我的意见反馈

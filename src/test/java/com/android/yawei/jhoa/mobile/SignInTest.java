@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,8 +27,14 @@ import com.android.yawei.jhoa.webservice.OaStandIn;
 import com.android.yawei.jhoa.webview.MainViewWebview;
 import com.fenlerix.jhoa.mobile.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import oaserver.OaServer;
 
@@ -93,16 +100,33 @@ public class SignInTest {
 	}
 
 	@Test
-	public void anEmptyNameOrAWrongPasswordStaysOnTheSignInScreenWithItsMessage() throws Exception {
+	public void anEmptyFieldAWrongPasswordOrAnUnknownUserStaysOnTheSignInScreenWithItsMessage() throws Exception {
 		JhoaLoginActivity login = Robolectric.buildActivity(JhoaLoginActivity.class).setup().get();
 		signIn(login, "", "123456");
 		assertEquals("\u7528\u6237\u540d\u4e0d\u80fd\u4e3a\u7a7a", ShadowToast.getTextOfLatestToast());
+		signIn(login, "zhangsan", "");
+		assertEquals("\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a", ShadowToast.getTextOfLatestToast());
 
 		signIn(login, "zhangsan", "654321");
-		until(() -> ShadowToast.shownToastCount() == 2);
+		until(() -> ShadowToast.shownToastCount() == 3);
 		assertEquals("\u8d26\u53f7\u5bc6\u7801\u9519\u8bef\uff0c\u8fd8\u53ef\u4ee5\u8f93\u5165" + 4 + "\u6b21", ShadowToast.getTextOfLatestToast());
+		signIn(login, "nobody", "123456");
+		until(() -> ShadowToast.shownToastCount() == 4);
+		assertEquals("\u4e0d\u5b58\u5728\u8be5\u7528\u6237", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void withoutANetworkTheScreenSaysSoAndDoesNotSignIn() throws Exception {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		JhoaLoginActivity login = Robolectric.buildActivity(JhoaLoginActivity.class).setup().get();
+		assertEquals("\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\uff01", ShadowToast.getTextOfLatestToast());
+		signIn(login, "zhangsan", "123456");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\uff01", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
 	@Test
@@ -138,13 +162,40 @@ public class SignInTest {
 	}
 
 	@Test
-	public void aNewerVersionOnTheServiceStopsSignInAndTellsWhatIsNew() throws Exception {
-		server.data.rows("version").get(0).put("version", "1.8.0.0");
-		server.data.rows("version").get(0).put("upmessage", "修复问题|提升速度");
+	public void aNewerVersionOnTheServiceStopsSignInTellsWhatIsNewAndIsDownloadedToInstall() throws Exception {
+		server.data.add("attachment", "guid", "apk", "text", "APK");
+		Map<String, String> version = server.data.rows("version").get(0);
+		version.put("version", "1.8.0.0");
+		version.put("upmessage", "修复问题|提升速度");
+		version.put("url", server.url() + "files/apk/jhoa.apk");
 		JhoaLoginActivity login = Robolectric.buildActivity(JhoaLoginActivity.class).setup().get();
 		until(() -> !login.findViewById(R.id.login).isEnabled());
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(update.isShowing());
 		assertEquals("修复问题\n提升速度", ((EditText) update.findViewById(R.id.dialogtip)).getText().toString());
+
+		update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent install = next(login);
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("APK", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void aNewResourcePackIsDownloadedAndUnpackedForTheLocalPages() throws Exception {
+		File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "www.zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("portal/index.html"));
+			out.write("<html>v2</html>".getBytes("UTF-8"));
+		}
+		server.data.add("attachment", "guid", "www", "file", zip.getPath());
+		Map<String, String> version = server.data.rows("version").get(0);
+		version.put("wwwurl", server.url() + "files/www/www.zip");
+		version.put("wwwversion", "2");
+		JhoaLoginActivity login = Robolectric.buildActivity(JhoaLoginActivity.class).setup().get();
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		until(() -> "2".equals(SpUtils.getString(login, "asseszipver", "")));
+		assertEquals("<html>v2</html>", new String(Files.readAllBytes(new File(FileUtils.GetSDPath() + "jhoaMobile/html/portal/index.html").toPath()), "UTF-8"));
+		assertTrue(login.findViewById(R.id.login).isEnabled());
 	}
 }
