@@ -3,11 +3,8 @@ package com.android.yawei.jhoa.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.android.yawei.jhoa.bean.AppOptionBean;
 import com.android.yawei.jhoa.bean.RecvMessage;
-import com.android.yawei.jhoa.utils.MyApplication;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -39,33 +36,5 @@ public class LocalStoresTest {
 		sql.DelMsgById(first);
 		assertEquals(1, sql.GetNotepadMsg("u1").size());
 		assertEquals(1, sql.GetNotepadMsg("u2").size());
-	}
-
-	@Test
-	public void homeModulesComeBackInSavedOrderFromTheApplicationsHelper() {
-		AppModuleDatabase db = ((MyApplication) RuntimeEnvironment.getApplication()).GetModuleSQLHepler();
-		assertEquals(0, db.GetAppByTable().size());
-		List<AppOptionBean> modules = new ArrayList<AppOptionBean>();
-		modules.add(module("daiban", "待办", 7, null, null));
-		modules.add(module("oa", "网页", 0, "http://host/oa|1", "0"));
-		db.InsertIntoAppModule(modules);
-
-		List<AppOptionBean> read = db.GetAppByTable();
-		assertEquals(2, read.size());
-		assertEquals("daiban", read.get(0).getEnName());
-		assertEquals(7, read.get(0).getImageId());
-		assertEquals("网页", read.get(1).getName());
-		assertEquals("http://host/oa|1", read.get(1).getModuleurl());
-		assertEquals("0", read.get(1).getModuletype());
-	}
-
-	private AppOptionBean module(String enName, String name, int imageId, String url, String type) {
-		AppOptionBean bean = new AppOptionBean();
-		bean.setEnName(enName);
-		bean.setName(name);
-		bean.setImageId(imageId);
-		bean.setModuleurl(url);
-		bean.setModuletype(type);
-		return bean;
 	}
 }

@@ -6,16 +6,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.yawei.cordova.webview.CordovaWebview;
 import com.android.yawei.jhoa.bean.AppOptionBean;
+import com.android.yawei.jhoa.bean.RecvMessage;
+import com.android.yawei.jhoa.detail.DBJDetailActivity;
 import com.android.yawei.jhoa.utils.FileUtils;
 import com.android.yawei.jhoa.utils.MyApplication;
 import com.android.yawei.jhoa.webservice.OaStandIn;
@@ -33,8 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The home screen: module grid, to-do count, newest to-dos, more modules, web modules. */
+/** The home screen: module grid, to-do count, newest to-dos, more modules, web modules, the notepad. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
@@ -68,6 +78,22 @@ public class HomeScreenTest {
 		assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.emailCount).getVisibility());
 		ListView newest = (ListView) home.findViewById(R.id.id_stickynavlayout_innerscrollview);
 		until(() -> rows(newest) == 12);
+
+		// pulled down, the newest to-dos come again; one tapped is marked read and opens
+		server.data.add("todo", "guid", "t30", "user", "u01", "title", "新任务", "sendperson", "李四", "sendpersonguid", "u02",
+				"senddate", "2024-05-09 09:00:00", "type", "100", "sign", "0", "isnew", "1", "istop", "0", "fileguid", "f01", "flowguid", "fl01");
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.swipeLayout);
+		long t = SystemClock.uptimeMillis();
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
+		until(() -> rows(newest) == 13 && !swipe.isRefreshing());
+		newest.performItemClick(newest.getAdapter().getView(1, null, newest), 1, 1);
+		until(() -> shadowOf(home).peekNextStartedActivity() != null);
+		Intent detail = shadowOf(home).getNextStartedActivity();
+		assertEquals(DBJDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertTrue(detail.getStringExtra("xml").contains("<guid>t30</guid>"));
+		assertEquals("0", server.data.find("todo", "guid", "t30").get("isnew"));
 
 		tap(grid, 0);
 		Intent list = shadowOf(home).getNextStartedActivity();
@@ -118,5 +144,39 @@ public class HomeScreenTest {
 		CordovaWebview book = Robolectric.buildActivity(CordovaWebview.class, open).setup().get();
 		assertEquals("file://" + FileUtils.GetSDPath() + "jhoaMobile/html/book/index.html",
 				shadowOf((WebView) book.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aNoteIsAddedChangedAndDeletedInTheNotepad() throws Exception {
+		MainActivityV4 home = Robolectric.buildActivity(MainActivityV4.class).setup().get();
+		until(() -> firstPage(home).getChildCount() == 8);
+		tap(firstPage(home), 6);
+		ActivityController<NotepadActivity> controller = Robolectric.buildActivity(NotepadActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		NotepadActivity notepad = controller.get();
+		ListView notes = (ListView) notepad.findViewById(R.id.savenotepad);
+
+		notepad.findViewById(R.id.Linedit).performClick();
+		EditNotePadActivity edit = Robolectric.buildActivity(EditNotePadActivity.class, shadowOf(notepad).getNextStartedActivity()).setup().get();
+		((EditText) edit.findViewById(R.id.notetitle)).setText("例会");
+		((EditText) edit.findViewById(R.id.notecontent)).setText("周五下午三点");
+		edit.findViewById(R.id.LinSave).performClick();
+		assertTrue(edit.isFinishing());
+		controller.pause().resume();
+		assertEquals(1, notes.getAdapter().getCount());
+
+		notes.performItemClick(null, 0, 0);
+		edit = Robolectric.buildActivity(EditNotePadActivity.class, shadowOf(notepad).getNextStartedActivity()).setup().get();
+		assertEquals("例会", ((EditText) edit.findViewById(R.id.notetitle)).getText().toString());
+		((EditText) edit.findViewById(R.id.notetitle)).setText("例会改期");
+		edit.findViewById(R.id.LinSave).performClick();
+		controller.pause().resume();
+		RecvMessage note = (RecvMessage) notes.getAdapter().getItem(0);
+		assertEquals("例会改期", note.GetTitle());
+		assertEquals("周五下午三点", note.GetConent());
+
+		notes.getOnItemLongClickListener().onItemLongClick(notes, null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, notes.getAdapter().getCount());
 	}
 }

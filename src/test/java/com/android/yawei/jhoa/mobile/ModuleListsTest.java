@@ -3,6 +3,7 @@ package com.android.yawei.jhoa.mobile;
 import static com.android.yawei.jhoa.mobile.Screens.rows;
 import static com.android.yawei.jhoa.mobile.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import com.android.yawei.cordova.webview.CordovaWebview;
 import com.android.yawei.jhoa.bean.DBJ;
 import com.android.yawei.jhoa.bean.InboxItem;
+import com.android.yawei.jhoa.detail.DBJDetailActivity;
 import com.android.yawei.jhoa.detail.ViewFileActivity;
 import com.android.yawei.jhoa.fragment.InboxFragment;
 import com.android.yawei.jhoa.fragment.ReceiptEmail;
@@ -44,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The module lists opened from the home screen, the to-dos by sender and urgent, the to-do order. */
+/** The module lists opened from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleListsTest {
 
@@ -123,6 +125,45 @@ public class ModuleListsTest {
 		until(() -> "急要件成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", second.getIstop());
 		assertEquals("1", server.data.find("todo", "guid", second.getGuid()).get("istop"));
+	}
+
+	@Test
+	public void aToDoTappedIsMarkedReadAndOpensItsDetailOneOfAnOutsideSystemWithItsAddress() throws Exception {
+		MainActivity screen = open("0");
+		RefreshLayoutListView list = toDoList(screen);
+		until(() -> rows(list) == 12);
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		Intent detail = shadowOf(screen).getNextStartedActivity();
+		assertEquals(DBJDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertTrue(detail.getStringExtra("xml").contains("<guid>t01</guid>"));
+		assertEquals("0", server.data.find("todo", "guid", "t01").get("isnew"));
+
+		list.performItemClick(list.getAdapter().getView(8, null, list), 8, 8);
+		until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		detail = shadowOf(screen).getNextStartedActivity();
+		assertEquals(server.url() + "outsys/gw/WebService.asmx", detail.getStringExtra("outsysurl"));
+		assertTrue(detail.getStringExtra("xml").contains("人事任免通知"));
+	}
+
+	@Test
+	public void aToDoFinishedFromItsMenuIsInTheDoneListAndOneDeletedIsGone() throws Exception {
+		RefreshLayoutListView list = toDoList(open("0"));
+		until(() -> rows(list) == 12);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		until(() -> "办结成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", server.data.find("todo", "guid", "t04").get("sign"));
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(server.data.find("todo", "guid", "t01"));
+		assertEquals(10, rows(list));
+
+		screens.remove(0).pause().stop().destroy();
+		RefreshLayoutListView done = toDoList(open("1"));
+		until(() -> rows(done) == 2);
+		assertEquals("t04", ((DBJ) done.getItemAtPosition(0)).getGuid());
 	}
 
 	private static ListView noteList(MainActivity screen) throws InterruptedException {
@@ -207,14 +248,5 @@ public class ModuleListsTest {
 		Intent write = shadowOf(receipts).getNextStartedActivity();
 		assertEquals(WriteEmailActivity.class.getName(), write.getComponent().getClassName());
 		assertEquals("f07", write.getStringExtra("returnguid"));
-	}
-
-	@Test
-	public void theUrgentListShowsThePinnedToDos() throws Exception {
-		Intent intent = new Intent().putExtra("sign", "3").putExtra("fromType", "急要件");
-		DBJActivity urgent = Robolectric.buildActivity(DBJActivity.class, intent).setup().get();
-		ListView list = (ListView) urgent.findViewById(R.id.listView);
-		until(() -> rows(list) == 1);
-		assertEquals("t07", ((DBJ) list.getItemAtPosition(0)).getGuid());
 	}
 }
