@@ -302,8 +302,10 @@ public class PersonalCenterTest {
 	}
 
 	@Test
-	public void theVersionPageReportsTheNewerVersion() throws Exception {
+	public void theVersionPageReportsTheNewerVersionAndDownloadsIt() throws Exception {
+		server.data.add("attachment", "guid", "apk", "text", "APK");
 		server.data.find("version", "appguid", "1001").put("version", "1.8.0.0");
+		server.data.find("version", "appguid", "1001").put("url", server.url() + "files/apk/jhoa.apk");
 		Activity version = open(R.id.linbbxx);
 		TextView newVersion = (TextView) version.findViewById(R.id.newVersion);
 		until(() -> newVersion.getText().length() > 0);
@@ -311,5 +313,11 @@ public class PersonalCenterTest {
 		assertEquals(Constants.VERSION_ID, ((TextView) version.findViewById(R.id.currentVersion)).getText().toString());
 		assertEquals(View.VISIBLE, version.findViewById(R.id.butGx).getVisibility());
 		assertEquals(View.GONE, version.findViewById(R.id.butGxBottom).getVisibility());
+
+		version.findViewById(R.id.butGx).performClick();
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		until(() -> shadowOf(version).peekNextStartedActivity() != null);
+		assertEquals("application/vnd.android.package-archive", shadowOf(version).getNextStartedActivity().getType());
 	}
 }
