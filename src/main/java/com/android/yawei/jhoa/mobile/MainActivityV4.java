@@ -397,6 +397,8 @@ public class MainActivityV4 extends AppCompatActivity implements View.OnClickLis
 		}
 
 		viewlogoPager.setAdapter(new ViewPagerAdapterV2(pageviewlogo));
+		// 换了适配器的ViewPager回到第一页
+		currentlogo = 0;
 
 		viewlogoPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -528,8 +530,8 @@ public class MainActivityV4 extends AppCompatActivity implements View.OnClickLis
 				case 1:
 					try {
 						// Rebuilds every grid page from appOptionBean and re-adds adapters to the
-						// same listlogoAdapters without clearing it; currentlogo is not reset when
-						// the pager gets a new adapter.
+						// same listlogoAdapters without clearing it; the old ones at the front hold
+						// the same beans page by page.
 						InitViewLogoData();
 					}
 					catch(Exception ee){

@@ -102,8 +102,9 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void aModuleFromMoreIsAddedToTheHomeGrid() throws Exception {
-		MainActivityV4 home = Robolectric.buildActivity(MainActivityV4.class).setup().get();
+	public void aModuleFromMoreIsAddedToTheHomeGridOnASecondPage() throws Exception {
+		ActivityController<MainActivityV4> controller = Robolectric.buildActivity(MainActivityV4.class).setup();
+		MainActivityV4 home = controller.get();
 		until(() -> firstPage(home).getChildCount() == 8);
 		tap(firstPage(home), 7);
 		MoreFunctionActivity more = Robolectric.buildActivity(MoreFunctionActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -113,8 +114,17 @@ public class HomeScreenTest {
 
 		offered.performItemClick(null, 0, 0);
 		assertTrue(more.isFinishing());
-		until(() -> ((ViewPager) home.findViewById(R.id.viewlogopager)).getAdapter().getCount() == 2);
+		ViewPager pages = (ViewPager) home.findViewById(R.id.viewlogopager);
+		until(() -> pages.getAdapter().getCount() == 2);
 		assertEquals(9, ((MyApplication) RuntimeEnvironment.getApplication()).GetModuleSQLHepler().GetAppByTable().size());
+
+		// on the second page when the to-do count changes: the grid comes back on its first page
+		pages.setCurrentItem(1);
+		server.data.find("todo", "guid", "t01").put("isnew", "0");
+		controller.pause().resume();
+		until(() -> pages.getCurrentItem() == 0 && "1".equals(((TextView) firstPage(home).getChildAt(0).findViewById(R.id.emailCount)).getText().toString()));
+		tap(firstPage(home), 0);
+		assertEquals(MainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
