@@ -187,7 +187,10 @@ public class PersonalCenterTest {
 
 	@Test
 	public void myDocumentsListTheReceivedDocumentsToDoAndDone() throws Exception {
-		Activity documents = open(R.id.linwdgwgl);
+		MyPersonalCenterActivity centre = Robolectric.setupActivity(MyPersonalCenterActivity.class);
+		centre.findViewById(R.id.linwdgwgl).performClick();
+		ActivityController<SendDocumentActivity> screen = Robolectric.buildActivity(SendDocumentActivity.class, shadowOf(centre).getNextStartedActivity()).setup();
+		Activity documents = screen.get();
 		TabPageControl tabs = (TabPageControl) documents.findViewById(R.id.mainTabControl);
 		until(() -> rows((ListView) ((android.support.v4.app.Fragment) tabs.GetCurrentFragment()).getView().findViewById(R.id.listView)) == 6);
 		ListView toDo = (ListView) ((android.support.v4.app.Fragment) tabs.GetCurrentFragment()).getView().findViewById(R.id.listView);
@@ -198,6 +201,7 @@ public class PersonalCenterTest {
 		ListView done = (ListView) ((android.support.v4.app.Fragment) tabs.GetCurrentFragment()).getView().findViewById(R.id.listView);
 		until(() -> rows(done) == 1);
 		assertEquals("t03", ((DBJ) done.getItemAtPosition(0)).getGuid());
+		screen.pause().stop().destroy();
 	}
 
 	@Test
@@ -243,6 +247,14 @@ public class PersonalCenterTest {
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertNull(main.getStringExtra("sign"));
 		assertTrue(style.isFinishing());
+
+		// its tabs all show; the contacts tab opens the contacts
+		ActivityController<MainActivity> list = Robolectric.buildActivity(MainActivity.class, main).setup();
+		TabPageControl tabs = (TabPageControl) list.get().findViewById(R.id.mainTabControl);
+		assertEquals(View.VISIBLE, tabs.getIndicator().getVisibility());
+		((ViewGroup) tabs.getIndicator().getChildAt(0)).getChildAt(4).performClick();
+		assertEquals(GroupPersonListActivity.class.getName(), shadowOf(list.get()).getNextStartedActivity().getComponent().getClassName());
+		list.pause().stop().destroy();
 	}
 
 	@Test
