@@ -726,7 +726,7 @@ public class MainActivityV4 extends AppCompatActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// 重新打开（换主题、切换用户）时新界面先于本界面销毁前创建，只清除指向本界面的引用
+		// 重新打开（换主题、切换用户）时新界面在本界面销毁前已创建，只清除指向本界面的引用
 		if (activity == this) {
 			activity = null;
 		}
