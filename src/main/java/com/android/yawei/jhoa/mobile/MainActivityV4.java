@@ -397,6 +397,8 @@ public class MainActivityV4 extends AppCompatActivity implements View.OnClickLis
 		}
 
 		viewlogoPager.setAdapter(new ViewPagerAdapterV2(pageviewlogo));
+		// 换了适配器的ViewPager回到第一页
+		currentlogo = 0;
 
 		viewlogoPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -528,8 +530,8 @@ public class MainActivityV4 extends AppCompatActivity implements View.OnClickLis
 				case 1:
 					try {
 						// Rebuilds every grid page from appOptionBean and re-adds adapters to the
-						// same listlogoAdapters without clearing it; currentlogo is not reset when
-						// the pager gets a new adapter.
+						// same listlogoAdapters without clearing it; the old ones at the front hold
+						// the same beans page by page.
 						InitViewLogoData();
 					}
 					catch(Exception ee){
@@ -724,8 +726,10 @@ public class MainActivityV4 extends AppCompatActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Clears the static reference so other code sees null after this activity is destroyed.
-		activity = null;
+		// 重新打开（换主题、切换用户）时新界面在本界面销毁前已创建，只清除指向本界面的引用
+		if (activity == this) {
+			activity = null;
+		}
 		SysExitUtil.RemoveActivity(this);
 	}
 }

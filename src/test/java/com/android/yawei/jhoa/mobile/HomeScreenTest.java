@@ -6,16 +6,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.yawei.cordova.webview.CordovaWebview;
 import com.android.yawei.jhoa.bean.AppOptionBean;
+import com.android.yawei.jhoa.bean.RecvMessage;
+import com.android.yawei.jhoa.detail.DBJDetailActivity;
 import com.android.yawei.jhoa.utils.FileUtils;
 import com.android.yawei.jhoa.utils.MyApplication;
 import com.android.yawei.jhoa.webservice.OaStandIn;
@@ -33,8 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The home screen: module grid, to-do count, newest to-dos, more modules, web modules. */
+/** The home screen: module grid, to-do count, newest to-dos, more modules, web modules, the notepad. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
@@ -69,6 +79,22 @@ public class HomeScreenTest {
 		ListView newest = (ListView) home.findViewById(R.id.id_stickynavlayout_innerscrollview);
 		until(() -> rows(newest) == 12);
 
+		// pulled down, the newest to-dos come again; one tapped is marked read and opens
+		server.data.add("todo", "guid", "t30", "user", "u01", "title", "新任务", "sendperson", "李四", "sendpersonguid", "u02",
+				"senddate", "2024-05-09 09:00:00", "type", "100", "sign", "0", "isnew", "1", "istop", "0", "fileguid", "f01", "flowguid", "fl01");
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.swipeLayout);
+		long t = SystemClock.uptimeMillis();
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
+		until(() -> rows(newest) == 13 && !swipe.isRefreshing());
+		newest.performItemClick(newest.getAdapter().getView(1, null, newest), 1, 1);
+		until(() -> shadowOf(home).peekNextStartedActivity() != null);
+		Intent detail = shadowOf(home).getNextStartedActivity();
+		assertEquals(DBJDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertTrue(detail.getStringExtra("xml").contains("<guid>t30</guid>"));
+		assertEquals("0", server.data.find("todo", "guid", "t30").get("isnew"));
+
 		tap(grid, 0);
 		Intent list = shadowOf(home).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), list.getComponent().getClassName());
@@ -76,8 +102,9 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void aModuleFromMoreIsAddedToTheHomeGrid() throws Exception {
-		MainActivityV4 home = Robolectric.buildActivity(MainActivityV4.class).setup().get();
+	public void aModuleFromMoreIsAddedToTheHomeGridOnASecondPage() throws Exception {
+		ActivityController<MainActivityV4> controller = Robolectric.buildActivity(MainActivityV4.class).setup();
+		MainActivityV4 home = controller.get();
 		until(() -> firstPage(home).getChildCount() == 8);
 		tap(firstPage(home), 7);
 		MoreFunctionActivity more = Robolectric.buildActivity(MoreFunctionActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -87,8 +114,17 @@ public class HomeScreenTest {
 
 		offered.performItemClick(null, 0, 0);
 		assertTrue(more.isFinishing());
-		until(() -> ((ViewPager) home.findViewById(R.id.viewlogopager)).getAdapter().getCount() == 2);
+		ViewPager pages = (ViewPager) home.findViewById(R.id.viewlogopager);
+		until(() -> pages.getAdapter().getCount() == 2);
 		assertEquals(9, ((MyApplication) RuntimeEnvironment.getApplication()).GetModuleSQLHepler().GetAppByTable().size());
+
+		// on the second page when the to-do count changes: the grid comes back on its first page
+		pages.setCurrentItem(1);
+		server.data.find("todo", "guid", "t01").put("isnew", "0");
+		controller.pause().resume();
+		until(() -> pages.getCurrentItem() == 0 && "1".equals(((TextView) firstPage(home).getChildAt(0).findViewById(R.id.emailCount)).getText().toString()));
+		tap(firstPage(home), 0);
+		assertEquals(MainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -118,5 +154,39 @@ public class HomeScreenTest {
 		CordovaWebview book = Robolectric.buildActivity(CordovaWebview.class, open).setup().get();
 		assertEquals("file://" + FileUtils.GetSDPath() + "jhoaMobile/html/book/index.html",
 				shadowOf((WebView) book.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aNoteIsAddedChangedAndDeletedInTheNotepad() throws Exception {
+		MainActivityV4 home = Robolectric.buildActivity(MainActivityV4.class).setup().get();
+		until(() -> firstPage(home).getChildCount() == 8);
+		tap(firstPage(home), 6);
+		ActivityController<NotepadActivity> controller = Robolectric.buildActivity(NotepadActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		NotepadActivity notepad = controller.get();
+		ListView notes = (ListView) notepad.findViewById(R.id.savenotepad);
+
+		notepad.findViewById(R.id.Linedit).performClick();
+		EditNotePadActivity edit = Robolectric.buildActivity(EditNotePadActivity.class, shadowOf(notepad).getNextStartedActivity()).setup().get();
+		((EditText) edit.findViewById(R.id.notetitle)).setText("例会");
+		((EditText) edit.findViewById(R.id.notecontent)).setText("周五下午三点");
+		edit.findViewById(R.id.LinSave).performClick();
+		assertTrue(edit.isFinishing());
+		controller.pause().resume();
+		assertEquals(1, notes.getAdapter().getCount());
+
+		notes.performItemClick(null, 0, 0);
+		edit = Robolectric.buildActivity(EditNotePadActivity.class, shadowOf(notepad).getNextStartedActivity()).setup().get();
+		assertEquals("例会", ((EditText) edit.findViewById(R.id.notetitle)).getText().toString());
+		((EditText) edit.findViewById(R.id.notetitle)).setText("例会改期");
+		edit.findViewById(R.id.LinSave).performClick();
+		controller.pause().resume();
+		RecvMessage note = (RecvMessage) notes.getAdapter().getItem(0);
+		assertEquals("例会改期", note.GetTitle());
+		assertEquals("周五下午三点", note.GetConent());
+
+		notes.getOnItemLongClickListener().onItemLongClick(notes, null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, notes.getAdapter().getCount());
 	}
 }
