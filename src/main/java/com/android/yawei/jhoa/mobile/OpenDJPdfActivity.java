@@ -1082,7 +1082,7 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 					}
 				// On success the detail screen is closed, the main list is told to refresh, and
 				// this screen finishes.
-				if (msg.obj.toString()==null||msg.obj.toString().equals("")||msg.obj.toString().equals("anyType")) {
+				if (msg.obj==null||msg.obj.toString().equals("")||msg.obj.toString().equals("anyType")) {
 					Toast.makeText(OpenDJPdfActivity.this, "办结失败", 0).show();
 				}else if (msg.obj.toString().equals("1")) { //领导批阅成功
 					if (DBJDetailActivity.DBJDetailActivity_EntityActivity!=null) {

@@ -3,14 +3,18 @@ package com.android.yawei.jhoa.mobile;
 import static com.android.yawei.jhoa.webservice.OaStandIn.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
@@ -159,5 +163,26 @@ public class SignedPdfScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Color.rgb(217, 120, 24), sp.getInt("penColor", 0));
 		assertEquals(9, sp.getInt("penWidth", 0));
+	}
+
+	@Test
+	public void theFlowIsNotEndedFromTheMenuWithoutANetworkOrTheService() throws Exception {
+		final OpenDJPdfActivity screen = open();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView menu = (ListView) screen.findViewById(R.id.listsx);
+		assertEquals("办结", menu.getAdapter().getItem(3));
+		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		menu.performItemClick(null, 3, 3);
+		assertEquals("网络连接异常", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		shadowOf(cm).setActiveNetworkInfo(connected);
+		server.stop();
+		menu.performItemClick(null, 3, 3);
+		idleUntil(() -> "办结失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(screen.isFinishing());
+		assertEquals("0", server.data.find("flow", "guid", "fl01").get("state"));
 	}
 }
