@@ -181,7 +181,7 @@ public class SignedPdfScreenTest {
 		shadowOf(cm).setActiveNetworkInfo(connected);
 		server.stop();
 		menu.performItemClick(null, 3, 3);
-		idleUntil(() -> "办结失败".equals(ShadowToast.getTextOfLatestToast()));
+		idleUntil(() -> ShadowToast.showedToast("办结失败"));
 		assertFalse(screen.isFinishing());
 		assertEquals("0", server.data.find("flow", "guid", "fl01").get("state"));
 	}
