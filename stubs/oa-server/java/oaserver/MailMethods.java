@@ -1,3 +1,4 @@
+// Part of the office web service stand-in (stubs/oa-server): the real service can't be had.
 package oaserver;
 
 import static oaserver.OaServer.tag;
