@@ -162,6 +162,29 @@ public class UserMethods {
 		return "" + n;
 	}
 
+	/** "1" when this device gets the reminders of the user with the account userName, else "0". */
+	public String GetPushInfo(Map<String, String> p) {
+		Map<String, String> user = data.find("user", "account", p.get("userName"));
+		for (Map<String, String> row : data.where("push", "imei", p.get("imei"))) {
+			if (user != null && row.get("user").equals(user.get("guid"))) {
+				return "1";
+			}
+		}
+		return "0";
+	}
+
+	/** Registers this device for the reminders of the user with the account userName: "1"; a text saying why not. */
+	public String AddPushInfo(Map<String, String> p) {
+		Map<String, String> user = data.find("user", "account", p.get("userName"));
+		if (user == null || p.getOrDefault("imei", "").isEmpty()) {
+			return "未知的用户或设备";
+		}
+		if (GetPushInfo(p).equals("0")) {
+			data.add("push", "imei", p.get("imei"), "user", user.get("guid"));
+		}
+		return "1";
+	}
+
 	/** The suggested text of a reminder message for a note paper; "0" when it is not found. */
 	public String GetMessageContent(Map<String, String> p) {
 		Map<String, String> paper = data.find("notepaper", "guid", p.get("guid"));

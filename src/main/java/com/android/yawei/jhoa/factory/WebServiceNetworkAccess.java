@@ -58,6 +58,14 @@ public class WebServiceNetworkAccess {
 		call("DeletePushInfo", Constants.WEBDELEMAIL, callback, "imei", imei, "userGuid", userGuid);
 	}
 
+	public static void GetPushInfo(String imei, String userName, WebService.Callback callback) {
+		call("GetPushInfo", Constants.WEBDELEMAIL, callback, "imei", imei, "userName", userName);
+	}
+
+	public static void AddPushInfo(String imei, String userName, WebService.Callback callback) {
+		call("AddPushInfo", Constants.WEBDELEMAIL, callback, "imei", imei, "userName", userName);
+	}
+
 	// 个人设置与短信
 
 	public static void GetUserTodealOrder(String userGuid, WebService.Callback callback) {

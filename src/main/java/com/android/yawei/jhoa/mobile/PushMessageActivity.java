@@ -10,9 +10,11 @@ import android.widget.RadioButton;
 import android.widget.Toast;
 
 import com.android.yawei.jhoa.adapter.BaseActivity;
+import com.android.yawei.jhoa.factory.WebServiceNetworkAccess;
 import com.android.yawei.jhoa.ui.CustomProgressDialog;
 import com.android.yawei.jhoa.utils.SpUtils;
 import com.android.yawei.jhoa.utils.SysExitUtil;
+import com.android.yawei.jhoa.webservice.WebService;
 import com.fenlerix.jhoa.mobile.R;
 
 /**
@@ -120,6 +122,13 @@ public class PushMessageActivity extends BaseActivity implements View.OnClickLis
             isOne=true;
             SysExitUtil.AddActivity(this);
             InitView();
+            // 查询本机是否接收该用户的消息提醒
+            WebServiceNetworkAccess.GetPushInfo(SysExitUtil.getIMEI(this), accountName, new WebService.Callback() {
+                @Override
+                public void handle(String result) {
+                    handler.sendMessage(handler.obtainMessage(2, result));
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -131,13 +140,14 @@ public class PushMessageActivity extends BaseActivity implements View.OnClickLis
         radioBut1 = (RadioButton) findViewById(R.id.radiobutton1);
         radioBut2 = (RadioButton) findViewById(R.id.radiobutton2);
 
-        // Both listeners only flip isOne to true on a check made while it is false; nothing else
-        // happens here.
+        // A check made while isOne is false is the user's own choice: isOne turns true and the
+        // choice is sent to the push service.
         radioBut1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked&&!isOne) {
                     isOne=true;
+                    SetPush(true);
                 }
             }
         });
@@ -146,10 +156,32 @@ public class PushMessageActivity extends BaseActivity implements View.OnClickLis
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked&&!isOne){
                     isOne=true;
+                    SetPush(false);
                 }
             }
         });
 
+    }
+
+    /**
+     * 是：本机注册接收该用户的消息提醒；否：删除本机的注册。成功发消息1，失败时按钮恢复(3或4)
+     */
+    private void SetPush(final boolean on) {
+        WebService.Callback callback = new WebService.Callback() {
+            @Override
+            public void handle(String result) {
+                if (result != null && (!on || result.equals("1"))) {
+                    handler.sendMessage(handler.obtainMessage(1, "设置成功"));
+                } else {
+                    handler.sendMessage(handler.obtainMessage(on ? 3 : 4, result == null ? "网络异常，设置失败" : result));
+                }
+            }
+        };
+        if (on) {
+            WebServiceNetworkAccess.AddPushInfo(SysExitUtil.getIMEI(this), accountName, callback);
+        } else {
+            WebServiceNetworkAccess.DeletePushInfo(SysExitUtil.getIMEI(this), SpUtils.getString(this, "cutoveradGuid", ""), callback);
+        }
     }
 
     @Override

@@ -24,6 +24,7 @@ public class InitOrgAppVariable {
 
             //服务地址
             Constants.WEB_APPDOWNLOAD_URL="http://203.0.113.10:81/mamsappdown/WebService/MobileInfoService.asmx";
+            Constants.WEB_SERVICE_URLEXPLAIN="http://203.0.113.10:81/files/explain/jhoamanual.txt";
             Constants.WEB_SERVICE_URL="";
             Constants.WEBDELEMAIL="http://203.0.113.20/SignalRNew/PushWebService.asmx";
             Constants.WEB_GETUSERINFO_SERVICE="http://172.16.0.42/mamswebservice/WebService/DataInfoService.asmx";

@@ -17,7 +17,9 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,6 +39,9 @@ import com.fenlerix.android.appframework.controls.TabPageControl;
 import com.fenlerix.jhoa.mobile.R;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.Permission;
 import java.util.List;
 import java.util.Map;
@@ -52,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -220,6 +226,40 @@ public class PersonalCenterTest {
 		order.findViewById(R.id.Linsave).performClick();
 		until(order::isFinishing);
 		assertEquals("2", server.data.find("user", "guid", "u01").get("order"));
+	}
+
+	@Test
+	public void theReminderSettingShowsAndChangesThisDevicesRegistration() throws Exception {
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "860000000000001");
+		Activity push = open(R.id.linjsxxtx);
+		RadioButton on = (RadioButton) push.findViewById(R.id.radiobutton1);
+		RadioButton off = (RadioButton) push.findViewById(R.id.radiobutton2);
+		until(on::isChecked);
+		off.performClick();
+		until(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(server.data.where("push", "imei", "860000000000001").isEmpty());
+
+		ShadowToast.reset();
+		on.performClick();
+		until(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("u01", server.data.find("push", "imei", "860000000000001").get("user"));
+
+		// a change that can't reach the service puts the button back
+		server.stop();
+		off.performClick();
+		until(on::isChecked);
+		assertEquals("网络异常，设置失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theManualIsDownloadedAndOpened() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MyPersonalCenterActivity centre = Robolectric.setupActivity(MyPersonalCenterActivity.class);
+		centre.findViewById(R.id.linsysm).performClick();
+		until(() -> shadowOf(centre).peekNextStartedActivity() != null);
+		Intent view = shadowOf(centre).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertTrue(new String(Files.readAllBytes(Paths.get(view.getData().getPath())), StandardCharsets.UTF_8).startsWith("移动办公使用说明"));
 	}
 
 	@Test

@@ -28,6 +28,7 @@ public final class OaStandIn {
 		Constants.WEB_APPDOWNLOAD_URL = url + "mamsappdown/WebService/MobileInfoService.asmx";
 		Constants.WEBDELEMAIL = url + "SignalRNew/PushWebService.asmx";
 		Constants.WEB_SERVICE_URL = url + "mobileInfoService.asmx";
+		Constants.WEB_SERVICE_URLEXPLAIN = url + "files/explain/jhoamanual.txt";
 		return server;
 	}
 
