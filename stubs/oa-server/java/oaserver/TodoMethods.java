@@ -89,26 +89,28 @@ public class TodoMethods {
 	}
 
 	/**
-	 * Pinned first, then newest first; pageSize rows. A next page (newOrOld "0") starts after the
-	 * row dated splitValue: the older pinned rows and all others when it was pinned, else the
-	 * older unpinned rows. An empty page is "<root />".
+	 * Pinned first, then in the user's stored to-do order ("order": 0 newest first, 1 oldest first,
+	 * 2 by sender, 3 by title; ties newest first); pageSize rows. A next page (newOrOld "0") starts
+	 * after the first row in that order dated splitValue (the last row of the page before); none
+	 * such: an empty page. An empty page is "<root />".
 	 */
-	private static String page(List<Map<String, String>> rows, Map<String, String> p) {
-		rows.sort(Comparator.comparing((Map<String, String> r) -> !pinned(r)).thenComparing(r -> r.get("senddate"), Comparator.reverseOrder()));
+	private String page(List<Map<String, String>> rows, Map<String, String> p) {
+		Map<String, String> user = data.find("user", "guid", p.get("userGuid"));
+		String order = user == null ? "0" : user.getOrDefault("order", "0");
+		Comparator<Map<String, String>> newest = Comparator.comparing((Map<String, String> r) -> r.get("senddate"), Comparator.reverseOrder());
+		Comparator<Map<String, String>> rule = order.equals("1") ? newest.reversed()
+				: order.equals("2") ? Comparator.comparing((Map<String, String> r) -> r.get("sendperson"))
+				: order.equals("3") ? Comparator.comparing((Map<String, String> r) -> r.get("title")) : newest;
+		rows.sort(Comparator.comparing((Map<String, String> r) -> !pinned(r)).thenComparing(rule).thenComparing(newest));
 		List<Map<String, String>> shown = rows;
 		if ("0".equals(p.get("newOrOld"))) {
-			String split = p.get("splitValue");
-			boolean inPinned = false;
-			for (Map<String, String> r : rows) {
-				inPinned |= pinned(r) && split.equals(r.get("senddate"));
-			}
-			shown = new ArrayList<>();
-			for (Map<String, String> r : rows) {
-				boolean older = r.get("senddate").compareTo(split) < 0;
-				if (pinned(r) ? inPinned && older : inPinned || older) {
-					shown.add(r);
+			int after = rows.size();
+			for (int i = rows.size() - 1; i >= 0; i--) {
+				if (rows.get(i).get("senddate").equals(p.get("splitValue"))) {
+					after = i + 1;
 				}
 			}
+			shown = rows.subList(after, rows.size());
 		}
 		if (shown.isEmpty()) {
 			return "<root />";

@@ -213,9 +213,10 @@ public class DJContentView extends View {
 		return 0;
 	}
 
+	/** The colour comes in the view's order, blue in the high byte: Color.rgb(b, g, r). */
 	public void setPenProp(int width, int color) {
 		pen.setStrokeWidth(width);
-		pen.setColor(color | 0xff000000);
+		pen.setColor(Color.rgb(Color.blue(color), Color.green(color), Color.red(color)));
 	}
 
 	/** Ink modes are the renderer's; the stand-in takes any touch as ink on a pad. */

@@ -74,7 +74,7 @@ public class HomeScreenTest {
 		MainActivityV4 home = Robolectric.buildActivity(MainActivityV4.class).setup().get();
 		until(() -> "2".equals(((TextView) firstPage(home).getChildAt(0).findViewById(R.id.emailCount)).getText().toString()));
 		GridView grid = firstPage(home);
-		assertEquals(8, grid.getAdapter().getCount());
+		assertEquals(7, grid.getAdapter().getCount());
 		assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.emailCount).getVisibility());
 		ListView newest = (ListView) home.findViewById(R.id.id_stickynavlayout_innerscrollview);
 		until(() -> rows(newest) == 12);
@@ -105,8 +105,13 @@ public class HomeScreenTest {
 	public void aModuleFromMoreIsAddedToTheHomeGridOnASecondPage() throws Exception {
 		ActivityController<MainActivityV4> controller = Robolectric.buildActivity(MainActivityV4.class).setup();
 		MainActivityV4 home = controller.get();
-		until(() -> firstPage(home).getChildCount() == 8);
-		tap(firstPage(home), 7);
+		until(() -> firstPage(home).getChildCount() == 7);
+		// a ninth module besides the seven default ones and the one added from 更多
+		AppOptionBean web = new AppOptionBean();
+		web.setName("公告");
+		web.setEnName("notice");
+		((MyApplication) RuntimeEnvironment.getApplication()).GetModuleSQLHepler().InsertIntoAppModule(Arrays.asList(web));
+		tap(firstPage(home), 6);
 		MoreFunctionActivity more = Robolectric.buildActivity(MoreFunctionActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		GridView offered = (GridView) more.findViewById(R.id.gridview);
 		assertEquals(1, offered.getAdapter().getCount());
@@ -159,8 +164,8 @@ public class HomeScreenTest {
 	@Test
 	public void aNoteIsAddedChangedAndDeletedInTheNotepad() throws Exception {
 		MainActivityV4 home = Robolectric.buildActivity(MainActivityV4.class).setup().get();
-		until(() -> firstPage(home).getChildCount() == 8);
-		tap(firstPage(home), 6);
+		until(() -> firstPage(home).getChildCount() == 7);
+		tap(firstPage(home), 5);
 		ActivityController<NotepadActivity> controller = Robolectric.buildActivity(NotepadActivity.class, shadowOf(home).getNextStartedActivity()).setup();
 		NotepadActivity notepad = controller.get();
 		ListView notes = (ListView) notepad.findViewById(R.id.savenotepad);

@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -36,6 +37,7 @@ import com.android.yawei.jhoa.utils.PreferenceHelper;
 import com.android.yawei.jhoa.utils.SpUtils;
 import com.android.yawei.jhoa.webservice.OaStandIn;
 import com.fenlerix.android.appframework.controls.TabPageControl;
+import com.fenlerix.android.appframework.ui.RefreshLayoutListView;
 import com.fenlerix.jhoa.mobile.R;
 
 import java.io.File;
@@ -219,13 +221,34 @@ public class PersonalCenterTest {
 	}
 
 	@Test
-	public void theToDoOrderIsReadAndSaved() throws Exception {
+	public void theToDoOrderIsSavedAndTheToDoListPagesInIt() throws Exception {
+		for (int i = 1; i <= 25; i++) {
+			server.data.add("todo", "guid", "x" + i, "user", "u01", "title", "材料" + i, "sendperson", "李四", "sendpersonguid", "u02",
+					"senddate", String.format("2024-03-%02d 09:00:00", i), "type", "100", "sign", "0", "isnew", "0", "istop", "0",
+					"fileguid", "f01", "flowguid", "");
+		}
 		Activity order = open(R.id.lindbpx);
 		until(() -> ((RadioButton) order.findViewById(R.id.radiobutton1)).isChecked());
-		order.findViewById(R.id.radiobutton3).performClick();
+		order.findViewById(R.id.radiobutton2).performClick();
 		order.findViewById(R.id.Linsave).performClick();
 		until(order::isFinishing);
-		assertEquals("2", server.data.find("user", "guid", "u01").get("order"));
+		assertEquals("1", server.data.find("user", "guid", "u01").get("order"));
+
+		// the 待办 list: the pinned to-do, then oldest first, on to the next page
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("sign", "0").putExtra("title", "list")).setup();
+		TabPageControl tabs = (TabPageControl) screen.get().findViewById(R.id.mainTabControl);
+		until(() -> ((android.support.v4.app.Fragment) tabs.GetCurrentFragment()).getView() != null);
+		RefreshLayoutListView list = (RefreshLayoutListView) ((android.support.v4.app.Fragment) tabs.GetCurrentFragment()).getView().findViewById(R.id.listView);
+		until(() -> rows(list) == 20);
+		list.onScroll(list, 0, 21, 21);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		until(() -> rows(list) == 37);
+		assertEquals("t07", ((DBJ) list.getItemAtPosition(0)).getGuid());
+		assertEquals("材料1", ((DBJ) list.getItemAtPosition(1)).getTitle());
+		for (int i = 2; i < 37; i++) {
+			assertTrue(((DBJ) list.getItemAtPosition(i - 1)).getSenddate().compareTo(((DBJ) list.getItemAtPosition(i)).getSenddate()) < 0);
+		}
+		screen.pause().stop().destroy();
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -158,6 +159,7 @@ public class SignedPdfScreenTest {
 		GridView swatches = (GridView) settings.findViewById(R.id.gridview);
 		assertEquals(12, swatches.getAdapter().getCount());
 		swatches.performItemClick(null, 3, 3);
+		assertEquals(Color.rgb(24, 120, 217), ((ColorDrawable) settings.findViewById(R.id.view1).getBackground()).getColor());
 		((SeekBar) settings.findViewById(R.id.seek4)).setProgress(9);
 		settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
