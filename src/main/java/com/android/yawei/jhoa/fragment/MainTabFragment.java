@@ -134,8 +134,8 @@ public class MainTabFragment extends BaseFragment {
                         // when the server returns no items.
                         refreshCallback.SwipeRefreshLayoutCallBack();
                         String response = msg.obj.toString();
-                        // "anyType", an empty string and "<root />" all mean no items. In those
-                        // cases the list and adapter stay as they were.
+                        // An empty string and "<root />" mean no items: the list shows the fresh
+                        // empty listData. "anyType" is a failed call, and the rows stay.
                         if (response != null && !msg.obj.equals("anyType") && !msg.obj.toString().equals("") && !msg.obj.toString().equals("<root />")) {
                             // ParseEmialXMl throws only on null. Here msg.obj.toString() has
                             // already run, so a null obj throws earlier and is caught below.
@@ -225,6 +225,8 @@ public class MainTabFragment extends BaseFragment {
                                     }
                                 }
                             });
+                        } else if (!msg.obj.equals("anyType")) {
+                            listView.setAdapter(new DBJAdapter(getActivity(), listData));
                         }
                     }catch(Exception e){
                         e.printStackTrace();

@@ -69,6 +69,15 @@ public class HomeScreenTest {
 		grid.performItemClick(grid.getChildAt(position), position, position);
 	}
 
+	private static SwipeRefreshLayout pullDown(MainActivityV4 home) {
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.swipeLayout);
+		long t = SystemClock.uptimeMillis();
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
+		return swipe;
+	}
+
 	@Test
 	public void homeShowsTheModulesTheUnreadToDoCountAndTheNewestToDos() throws Exception {
 		MainActivityV4 home = Robolectric.buildActivity(MainActivityV4.class).setup().get();
@@ -82,11 +91,7 @@ public class HomeScreenTest {
 		// pulled down, the newest to-dos come again; one tapped is marked read and opens
 		server.data.add("todo", "guid", "t30", "user", "u01", "title", "新任务", "sendperson", "李四", "sendpersonguid", "u02",
 				"senddate", "2024-05-09 09:00:00", "type", "100", "sign", "0", "isnew", "1", "istop", "0", "fileguid", "f01", "flowguid", "fl01");
-		SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.swipeLayout);
-		long t = SystemClock.uptimeMillis();
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
+		SwipeRefreshLayout swipe = pullDown(home);
 		until(() -> rows(newest) == 13 && !swipe.isRefreshing());
 		newest.performItemClick(newest.getAdapter().getView(1, null, newest), 1, 1);
 		until(() -> shadowOf(home).peekNextStartedActivity() != null);
@@ -99,6 +104,17 @@ public class HomeScreenTest {
 		Intent list = shadowOf(home).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals("0", list.getStringExtra("sign"));
+	}
+
+	@Test
+	public void aPullDownAfterAllToDosAreDoneElsewhereEmptiesTheToDoTab() throws Exception {
+		MainActivityV4 home = Robolectric.buildActivity(MainActivityV4.class).setup().get();
+		ListView newest = (ListView) home.findViewById(R.id.id_stickynavlayout_innerscrollview);
+		until(() -> rows(newest) == 12);
+		server.data.where("todo", "user", "u01").forEach(todo -> todo.put("sign", "1"));
+		SwipeRefreshLayout swipe = pullDown(home);
+		until(() -> rows(newest) == 0 && !swipe.isRefreshing());
+		assertEquals(0, rows(newest));
 	}
 
 	@Test
