@@ -180,14 +180,20 @@ public class DJSOInterface {
 			File file=new File(filePaths.get(0));
 			if(file.exists()){
 				InputStream inStream = new FileInputStream(file); //读入原文件
-				FileOutputStream fs=new FileOutputStream(savePath);
-				byte[] buffer = new byte[1444];
-				int length;
-				 while ( (length = inStream.read(buffer)) != -1) {
-				      fs.write(buffer, 0, length);
-				 }
-				inStream.close();
-				fs.close();
+				FileOutputStream fs=null;
+				try {
+					fs=new FileOutputStream(savePath);
+					byte[] buffer = new byte[1444];
+					int length;
+					 while ( (length = inStream.read(buffer)) != -1) {
+					      fs.write(buffer, 0, length);
+					 }
+				} finally {
+					inStream.close();
+					if (fs != null) {
+						fs.close();
+					}
+				}
 				return true;
 			}else{
 				return false;

@@ -109,6 +109,8 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 	private String fileGuid;//程序接收的返回的fileguid
 	private String pdfType;
 	private String pdfxml;	
+	// Set once saveFile has written the annotations; the viewer is released after that.
+	private boolean pdfSaved;
 	private EditText edit_addIdea;
 	private RelativeLayout reAddIdea;
 	private Button butUpAddIdea;
@@ -456,8 +458,7 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 		progressDialog.setCancelable(true);
 		progressDialog.show();
 		String exchangeId=SpUtils.getString(this, "cutoverexchangeId", "");
-		// pdfxml is built here and stays set for the rest of the activity. UploadFileDialog relies
-		// on this to skip re-saving on a retry.
+		// pdfxml is built here and stays set for the rest of the activity.
 		pdfxml="<attachment>";
 		pdfxml+="<blobguid>"+pdfLoadGuid+"</blobguid>";
 		pdfxml+="<filelength></filelength>";
@@ -522,10 +523,10 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 					public void onClick(DialogInterface dialog, int which) {
 						// 提交数据
 						dialog.dismiss();
-						// If pdfxml is already set, an earlier attempt got as far as building the
-						// attachment XML, so the file is re-uploaded without saving again.
+						// If an earlier attempt already saved the file (its upload or registration
+						// failed after that), the file is re-uploaded without saving again.
 						// Otherwise fileGuid is cleared so the chunked upload starts a new blob.
-						if (pdfxml != null && !pdfxml.equals("")) {
+						if (pdfSaved) {
 							UpLoadFile();
 						} else {
 							fileGuid = "";
@@ -535,6 +536,7 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 							int saveStatus = contentView.saveFile(filePath);
 							contentView.disposeResource();
 							if (saveStatus == 1) {
+								pdfSaved = true;
 								UpLoadFile();
 							} else {
 								Message msg = new Message();

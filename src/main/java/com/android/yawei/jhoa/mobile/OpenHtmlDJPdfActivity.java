@@ -61,9 +61,9 @@ public class OpenHtmlDJPdfActivity extends BaseActivity implements View.OnClickL
 	//def color
 	private int penColor;
 	private int selecePenColor = -5;
-	private static View colorview;
+	private View colorview;
 
-	private static SeekBar seekBar4;
+	private SeekBar seekBar4;
 	/**
 	 * These are static, so the last picked colour carries over to later dialogs and to other
 	 * instances of this screen; the width starts at the saved one each time.

@@ -124,6 +124,13 @@ public class SignedPdfScreenTest {
 		new Random(7).nextBytes(signed);
 		Files.write(new File(screen.getIntent().getStringExtra("filePath")).toPath(), signed);
 
+		// the first submit's upload fails with the service down; the retry uploads the saved file
+		int port = server.port();
+		server.stop();
+		screen.onClick(screen.findViewById(R.id.saveupdata));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> ShadowToast.showedToast("附件上传失败"));
+		server = OaServer.start(port);
 		screen.onClick(screen.findViewById(R.id.saveupdata));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleUntil(screen::isFinishing);
