@@ -292,9 +292,10 @@ public class TodoMethods {
 	}
 
 	/** replyXml &lt;Reply&gt;&lt;Guid/&gt;&lt;Content/&gt;…: the opinion on the to-do's step, which it ends. */
-	public String submitReply(Map<String, String> p) {
-		Map<String, String> todo = data.find("todo", "guid", value(p.get("replyXml"), "Guid"));
-		return todo != null && finish(data.find("flow", "guid", todo.get("flowguid")), value(p.get("replyXml"), "Content")) ? "1" : "0";
+	public String submitReply(Map<String, String> p) throws Exception {
+		Map<String, String> reply = MailMethods.fields(p.get("replyXml"));
+		Map<String, String> todo = data.find("todo", "guid", reply.get("Guid"));
+		return todo != null && finish(data.find("flow", "guid", todo.get("flowguid")), reply.get("Content")) ? "1" : "0";
 	}
 
 	/** The flow steps a document of this type may be sent to. */

@@ -148,7 +148,7 @@ public class DBJDetailActivity extends DownLoadAct implements View.OnClickListen
 					// For example, "1" becomes "0" and the button offers to set the flag again.
 					xml=(String) msg.obj;
 					if(xml!=null&&!xml.equals("")&&!xml.equals("anyType")){
-						if(isTop.equals("1")){
+						if("1".equals(isTop)){
 							isTop="0";
 							setIsTopContent.setText("\u6025\u8981\u4ef6");
 							Toast.makeText(DBJDetailActivity.this,"\u53d6\u6d88\u8981\u4ef6\u6210\u529f" , Toast.LENGTH_SHORT).show();
@@ -161,7 +161,7 @@ public class DBJDetailActivity extends DownLoadAct implements View.OnClickListen
 					}else{
 						// On failure isTop is unchanged, so the toast chosen here describes the
 						// action the user just attempted.
-						if(isTop.equals("1")){
+						if("1".equals(isTop)){
 							Toast.makeText(DBJDetailActivity.this,"\u53d6\u6d88\u8981\u4ef6\u5931\u8d25" , Toast.LENGTH_SHORT).show();
 						}else
 							Toast.makeText(DBJDetailActivity.this,"\u8bbe\u7f6e\u6025\u8981\u4ef6\u5931\u8d25" , Toast.LENGTH_SHORT).show();
@@ -494,9 +494,10 @@ public class DBJDetailActivity extends DownLoadAct implements View.OnClickListen
 			timeTxt.setText(dataSet.get(0).getSendDate());
 		}
 		if(dataSet.get(0).getContent()!=null&&!"".equals(dataSet.get(0).getContent())){
-			// The content is loaded as data with a UTF-8 charset, because non-ASCII text is
-			// expected in the body.
-			conentWebView.loadData(dataSet.get(0).getContent(), "text/html; charset=UTF-8", null);
+			// The content is loaded as HTML text with a UTF-8 charset, because non-ASCII text is
+			// expected in the body; unlike loadData it is not read as a data URL, so '#' and '%'
+			// (colour codes, percentages) stay in it.
+			conentWebView.loadDataWithBaseURL(null, dataSet.get(0).getContent(), "text/html", "UTF-8", null);
 		}
 
 		if(dataSet.get(0).getFlowopinion()!=null){
@@ -525,10 +526,9 @@ public class DBJDetailActivity extends DownLoadAct implements View.OnClickListen
 				lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 				lLayout.setLayoutParams(lp);
 
-				// The extension is lower-cased and a leading-dot form loses its first character,
-				// so ".PDF" becomes "pdf". getAttFileExt must not return null, or toLowerCase
-				// throws before the null check.
-				String StrFileExt=((Attachment)dataSet.get(0).getAttachment().get(i)).getAttFileExt().toLowerCase();//文件类型
+				// A leading-dot form loses its first character, so ".PDF" becomes "PDF" (the pdf
+				// check below ignores case). A null extension stays null.
+				String StrFileExt=((Attachment)dataSet.get(0).getAttachment().get(i)).getAttFileExt();//文件类型
 				if(StrFileExt!=null&&StrFileExt.contains("."))
 					StrFileExt=StrFileExt.substring(1);
 
@@ -536,7 +536,7 @@ public class DBJDetailActivity extends DownLoadAct implements View.OnClickListen
 				// Each link's id is its list index, starting from 0, so it never matches the R.id
 				// values handled in onClick.
 				tv.setId(i);
-				tv.setPadding(DensityUtil.px2dip(this, 20), 0, 0, DensityUtil.px2dip(this, 10));
+				tv.setPadding(DensityUtil.dip2px(this, 20), 0, 0, DensityUtil.dip2px(this, 10));
 				tv.setTextColor(Color.BLUE);
 				tv.setTextSize(16);
 				tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -705,7 +705,7 @@ public class DBJDetailActivity extends DownLoadAct implements View.OnClickListen
 				if("1".equals("3")&&!SpUtils.getString(this, "cutoverregistercode", "").equals("")&&StrFileExt.equalsIgnoreCase("pdf")&&dataSet.get(0).getFlowsign()!=null&&dataSet.get(0).getFlowsign().equals("1")&&sign.equals("0")){
 					TextView textview_Issuing = new TextView(this);
 					textview_Issuing.setId(i);
-					textview_Issuing.setPadding(DensityUtil.px2dip(this, 40), 0, DensityUtil.px2dip(this, 20), DensityUtil.px2dip(this, 10));
+					textview_Issuing.setPadding(DensityUtil.dip2px(this, 40), 0, DensityUtil.dip2px(this, 20), DensityUtil.dip2px(this, 10));
 					textview_Issuing.setTextColor(Color.BLUE);
 					textview_Issuing.setTextSize(16);
 					textview_Issuing.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -851,13 +851,13 @@ public class DBJDetailActivity extends DownLoadAct implements View.OnClickListen
 						/**回复并带内容附件*/
 						try{
 							dialog.dismiss();
-							// The operator XML describes who is acting and on which title. Values
-							// are concatenated without escaping.
+							// The operator XML describes who is acting and on which title. The title
+							// is escaped; the other values are concatenated as they are.
 							String userXml="<root>";
 							userXml+="<userguid>"+SpUtils.getString(DBJDetailActivity.this, "cutoveradGuid", "")+"</userguid>";
 							userXml+="<username>"+SpUtils.getString(DBJDetailActivity.this, "cutoverdisplayName", "")+"</username>";
 							userXml+="<devicename>"+Constants.mobileName+"</devicename>";
-							userXml+="<title>"+titleTxt.getText()+"</title>";
+							userXml+="<title>"+ViewFileActivity.escapeXml(titleTxt.getText().toString())+"</title>";
 							userXml += "</root>";
 
 							progressDialog = CustomProgressDialog.createDialog(DBJDetailActivity.this);
@@ -917,6 +917,10 @@ public class DBJDetailActivity extends DownLoadAct implements View.OnClickListen
 		// This unregisters from the activity list that SysExitUtil keeps, so an app-wide exit does
 		// not try to finish this destroyed screen.
 		SysExitUtil.RemoveActivity(this);
+		// 新打开的详情先于本界面销毁前创建时，只清除指向本界面的引用
+		if (DBJDetailActivity_EntityActivity == this) {
+			DBJDetailActivity_EntityActivity = null;
+		}
 	}
 
 
@@ -939,7 +943,7 @@ public class DBJDetailActivity extends DownLoadAct implements View.OnClickListen
 					userXml+="<userguid>"+strUserGuid+"</userguid>";
 					userXml+="<username>"+strUserName+"</username>";
 					userXml+="<devicename>"+Constants.mobileName+"</devicename>";
-					userXml+="<title>"+dataSet.get(0).getTitle()+"</title>";
+					userXml+="<title>"+ViewFileActivity.escapeXml(dataSet.get(0).getTitle())+"</title>";
 					userXml += "</root>";
 					// The current isTop is sent, and the handler flips it only after the server
 					// confirms.
@@ -961,7 +965,7 @@ public class DBJDetailActivity extends DownLoadAct implements View.OnClickListen
 					userXml+="<userguid>"+strUserGuid+"</userguid>";
 					userXml+="<username>"+strUserName+"</username>";
 					userXml+="<devicename>"+Constants.mobileName+"</devicename>";
-					userXml+="<title>"+dataSet.get(0).getTitle()+"</title>";
+					userXml+="<title>"+ViewFileActivity.escapeXml(dataSet.get(0).getTitle())+"</title>";
 					userXml += "</root>";
 					// A pending flow item is finished by its flow GUID and type. Anything else is
 					// finished by its own guid and the exchange id.
@@ -1015,7 +1019,7 @@ public class DBJDetailActivity extends DownLoadAct implements View.OnClickListen
 					userXml+="<userguid>"+SpUtils.getString(DBJDetailActivity.this, "cutoveradGuid", "")+"</userguid>";
 					userXml+="<username>"+SpUtils.getString(DBJDetailActivity.this, "cutoverdisplayName", "")+"</username>";
 					userXml+="<devicename>"+Constants.mobileName+"</devicename>";
-					userXml+="<title>"+titleTxt.getText()+"</title>";
+					userXml+="<title>"+ViewFileActivity.escapeXml(titleTxt.getText().toString())+"</title>";
 					userXml += "</root>";
 					WebServiceNetworkAccess.RepeatNotePaper(fileGuid,strUserName, strUserGuid, exChangeId, userXml, new WebService.Callback() {
 						public void handle(String result) {
@@ -1101,7 +1105,7 @@ public class DBJDetailActivity extends DownLoadAct implements View.OnClickListen
 							userXml+="<userguid>"+strUserGuid+"</userguid>";
 							userXml+="<username>"+strUserName+"</username>";
 							userXml+="<devicename>"+Constants.mobileName+"</devicename>";
-							userXml+="<title>"+dataSet.get(0).getTitle()+"</title>";
+							userXml+="<title>"+ViewFileActivity.escapeXml(dataSet.get(0).getTitle())+"</title>";
 							userXml += "</root>";
 
 

@@ -149,12 +149,12 @@ public class OutDBJProcessActivity extends DownLoadAct implements View.OnClickLi
 				progressDialog.setCanceledOnTouchOutside(false);
 				progressDialog.show();
 				// This user block has the same shape as the one in FinishEmail: the switched-to
-				// account's guid and name, the device name and the document title.
+				// account's guid and name, the device name and the document title (escaped).
 				String userXml = "<root>";
 				userXml = userXml + "<userguid>" + SpUtils.getString(OutDBJProcessActivity.this, "cutoveradGuid", "") + "</userguid>";
 				userXml = userXml + "<username>" + SpUtils.getString(OutDBJProcessActivity.this, "cutoverdisplayName", "") + "</username>";
 				userXml = userXml + "<devicename>" + Constants.mobileName + "</devicename>";
-				userXml = userXml + "<title>"+dbj.getTitle()+"</title>";
+				userXml = userXml + "<title>"+ViewFileActivity.escapeXml(dbj.getTitle())+"</title>";
 				userXml = userXml + "</root>";
 				WebServiceNetworkAccess.FinishFlowStep(DBJDetailed.get(0).getFlowGUID(),DBJDetailed.get(0).getType(),userXml,outsysurl,new WebService.Callback() {
 					@Override
@@ -184,7 +184,7 @@ public class OutDBJProcessActivity extends DownLoadAct implements View.OnClickLi
 		userXml = userXml + "<userguid>" + SpUtils.getString(OutDBJProcessActivity.this, "cutoveradGuid", "") + "</userguid>";
 		userXml = userXml + "<username>" + SpUtils.getString(OutDBJProcessActivity.this, "cutoverdisplayName", "") + "</username>";
 		userXml = userXml + "<devicename>" + Constants.mobileName + "</devicename>";
-		userXml = userXml + "<title>"+dbj.getTitle()+"</title>";
+		userXml = userXml + "<title>"+ViewFileActivity.escapeXml(dbj.getTitle())+"</title>";
 		userXml = userXml + "</root>";
 		WebServiceNetworkAccess.UpdateFinishDealList(dbj.getGuid(), SpUtils.getString(OutDBJProcessActivity.this, "cutoverexchangeId", ""), userXml, new WebService.Callback() {
 			@Override
@@ -236,7 +236,7 @@ public class OutDBJProcessActivity extends DownLoadAct implements View.OnClickLi
 					// The view id is the attachment's index. The print link reuses the same id, so
 					// an id is unique only within one row.
 					tv.setId(i);
-					tv.setPadding(DensityUtil.px2dip(this, 20),0,0,DensityUtil.px2dip(this, 10));
+					tv.setPadding(DensityUtil.dip2px(this, 20),0,0,DensityUtil.dip2px(this, 10));
 					tv.setTextColor(Color.BLUE);
 					tv.setTextSize(16);
 					tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -348,7 +348,7 @@ public class OutDBJProcessActivity extends DownLoadAct implements View.OnClickLi
 					
 					TextView PrintTv = new TextView(this);
 					PrintTv.setId(i);
-					PrintTv.setPadding(DensityUtil.px2dip(this, 20),0,DensityUtil.px2dip(this, 20),DensityUtil.px2dip(this, 10));
+					PrintTv.setPadding(DensityUtil.dip2px(this, 20),0,DensityUtil.dip2px(this, 20),DensityUtil.dip2px(this, 10));
 					PrintTv.setTextColor(Color.BLUE);
 					PrintTv.setTextSize(16);
 					PrintTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -436,11 +436,10 @@ public class OutDBJProcessActivity extends DownLoadAct implements View.OnClickLi
 						}
 					});
 					lLayout.addView(tv);
-					// The attachment's extension is lowercased and its leading dot is dropped
-					// before the printable-type check. For example, ".PDF" becomes "pdf".
-					String StrFileExt = ((Attachment) DBJDetailed.get(0).getAttachment().get(i)).getAttFileExt().toLowerCase();//文件扩展名
-					// The check against null comes after toLowerCase(), so it never guards that
-					// call.
+					// The attachment's extension loses its leading dot before the printable-type
+					// check, which lowercases it. For example, ".PDF" becomes "PDF", checked as
+					// "pdf"; a null extension is not printable.
+					String StrFileExt = ((Attachment) DBJDetailed.get(0).getAttachment().get(i)).getAttFileExt();//文件扩展名
 					if (StrFileExt != null && StrFileExt.contains("."))
 					{
 						StrFileExt = StrFileExt.substring(1);

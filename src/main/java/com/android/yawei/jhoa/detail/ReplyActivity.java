@@ -172,10 +172,10 @@ public class ReplyActivity extends com.android.yawei.jhoa.adapter.BaseActivity i
 					progressDialog.setCanceledOnTouchOutside(false);
 					progressDialog.show();
 
-					// The guid, typed content and exchangeId are concatenated unescaped, so
-					// characters such as '<' or '&' in the reply go into the XML as typed.
+					// The typed content is escaped, so characters such as '<' or '&' reach the
+					// service as typed; the guid and exchangeId go in as they are.
 					String submitContent = "<Reply><Guid>" + guid + "</Guid>"
-							+ "<Content>" + replyContent.getText().toString()
+							+ "<Content>" + ViewFileActivity.escapeXml(replyContent.getText().toString())
 							+ "</Content>" + "<exchangeId>" + exchangeId
 							+ "</exchangeId>" + "</Reply>";
 

@@ -212,18 +212,21 @@ public class ViewFileActivity extends DownLoadAct implements View.OnClickListene
         dataSet = ResolveXML.parseInbox(result);
 
         // Message 1 is posted only when exactly one record comes back; with zero or several
-        // records the title, body and attachments are never filled in.
+        // records the title, body and attachments are never filled in. No record at all is shown
+        // as no data, like an empty answer.
         if (dataSet.size() == 1) {
             this.handler.sendEmptyMessage(1);
+        } else if (dataSet.size() == 0) {
+            Toast.makeText(ViewFileActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
         }
         // status 2为发件箱
-        if (dataSet != null && dataSet.get(0).getIsrollback().equals("1") && status == 2) {
+        if (dataSet.size() > 0 && dataSet.get(0).getIsrollback().equals("1") && status == 2) {
             linCHZ.setVisibility(View.VISIBLE);
         }
     }
 
-    // 转义XML特殊字符
-    private static String escapeXml(String value) {
+    // 转义XML特殊字符（本包的待办详情、回复界面也用它）
+    static String escapeXml(String value) {
         // htmlEncode escapes &, <, >, quotes and apostrophes, so user-entered text cannot break
         // the hand-built XML. A null value is passed through as null and is appended as the text
         // "null".
@@ -242,7 +245,11 @@ public class ViewFileActivity extends DownLoadAct implements View.OnClickListene
         AlertDialog alertDialog = new AlertDialog.Builder(this).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
-                if (NetworkUtils.isConnected(ViewFileActivity.this)) {
+                // The XML below needs the loaded detail: with none (not loaded yet, or the load
+                // failed) nothing is sent.
+                if (dataSet.size() == 0) {
+                    Toast.makeText(ViewFileActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
+                } else if (NetworkUtils.isConnected(ViewFileActivity.this)) {
 
                     progressDialog = CustomProgressDialog.createDialog(ViewFileActivity.this);
                     progressDialog.setMessage("正在发送中,请稍后...");
@@ -257,8 +264,6 @@ public class ViewFileActivity extends DownLoadAct implements View.OnClickListene
                     userXml = userXml + "<userguid>" + SpUtils.getString(ViewFileActivity.this, "cutoveradGuid", "") + "</userguid>";
                     userXml = userXml + "<username>" + escapeXml(SpUtils.getString(ViewFileActivity.this, "cutoverdisplayName", "")) + "</username>";
                     userXml = userXml + "<devicename>" + Constants.mobileName + "</devicename>";
-                    // Building this XML needs the detail to be loaded already; if dataSet is
-                    // empty, get(0) throws inside the dialog callback.
                     userXml = userXml + "<title>" + escapeXml(dataSet.get(0).getTitle()) + "</title>";
                     userXml = userXml + "</root>";
 
@@ -299,7 +304,9 @@ public class ViewFileActivity extends DownLoadAct implements View.OnClickListene
         AlertDialog alertDialog = new AlertDialog.Builder(this).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
-                if (NetworkUtils.isConnected(ViewFileActivity.this)) {
+                if (dataSet.size() == 0) {
+                    Toast.makeText(ViewFileActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
+                } else if (NetworkUtils.isConnected(ViewFileActivity.this)) {
                     progressDialog = CustomProgressDialog.createDialog(ViewFileActivity.this);
                     progressDialog.setMessage("正在删除,请稍后...");
                     progressDialog.setCancelable(true);
@@ -678,9 +685,9 @@ public class ViewFileActivity extends DownLoadAct implements View.OnClickListene
             // The view id is set to the attachment's index, so ids start at 0 and may coincide
             // with other ids in the layout.
             tv.setId(i);
-            // px2dip converts the pixel value 20 into dp units before it is used as a pixel
-            // padding; the effective padding therefore varies with screen density.
-            tv.setPadding((int) DensityUtil.px2dip(this, 20), 0, 0, (int) DensityUtil.px2dip(this, 10));
+            // dip2px turns 20 and 10 dp into pixels for the padding, so it keeps its size on every
+            // screen density.
+            tv.setPadding((int) DensityUtil.dip2px(this, 20), 0, 0, (int) DensityUtil.dip2px(this, 10));
             tv.setTextColor(Color.BLUE); // 蓝色
             tv.setTextSize(16);
             tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

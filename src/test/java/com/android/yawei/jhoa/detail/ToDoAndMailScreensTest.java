@@ -150,8 +150,11 @@ public class ToDoAndMailScreensTest {
 	public void aToDoShowsItsTitleOpinionsAndAttachmentsAndAnAttachmentIsDownloadedAndOpened() throws Exception {
 		signIn("u01", "张三");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String body = "<p style=\"color:#c00\">定于5月10日召开，请100%到会。</p>";
+		server.data.find("document", "guid", "f01").put("text", body);
 		Activity detail = openToDo("t01");
 		assertEquals("关于召开年度工作会议的通知", text(detail, R.id.detail_title));
+		assertEquals(body, shadowOf((WebView) detail.findViewById(R.id.db_webview)).getLastLoadDataWithBaseURL().data);
 		assertEquals("李四", text(detail, R.id.detail_sender));
 		assertTrue(text(detail, R.id.detail_flowOpinion).startsWith("李四:(请张三阅处)("));
 		List<TextView> links = links(detail);
@@ -232,14 +235,14 @@ public class ToDoAndMailScreensTest {
 		assertTrue(reply instanceof ReplyActivity);
 		assertEquals("回复给：李四", text(reply, R.id.reply_tip));
 		shadowOf(Looper.getMainLooper()).idle();
-		((EditText) reply.findViewById(R.id.reply_txt)).setText("同意，请办公室落实。");
+		((EditText) reply.findViewById(R.id.reply_txt)).setText("同意，请<办公室>&财务处落实。");
 		reply.findViewById(R.id.LinSend).performClick();
 		idleUntil(reply::isFinishing);
 		assertEquals("意见添加成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(detail.isFinishing());
 		Map<String, String> step = server.data.find("flow", "guid", "fl01");
 		assertEquals("1", step.get("state"));
-		assertEquals("同意，请办公室落实。", step.get("opinion"));
+		assertEquals("同意，请<办公室>&财务处落实。", step.get("opinion"));
 		assertEquals("1", server.data.find("todo", "guid", "t01").get("sign"));
 	}
 
@@ -383,7 +386,7 @@ public class ToDoAndMailScreensTest {
 		Activity read = next(toDo.get());
 		assertEquals("周报", text(read, R.id.detail_title));
 		assertEquals("李四", text(read, R.id.detail_sender));
-		assertTrue(shadowOf((WebView) read.findViewById(R.id.db_webview)).getLastLoadData().data.contains("本周工作已完成"));
+		assertTrue(shadowOf((WebView) read.findViewById(R.id.db_webview)).getLastLoadDataWithBaseURL().data.contains("本周工作已完成"));
 		toDo.pause().stop().destroy();
 	}
 

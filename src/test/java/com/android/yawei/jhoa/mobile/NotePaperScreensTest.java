@@ -317,6 +317,22 @@ public class NotePaperScreensTest {
 	}
 
 	@Test
+	public void aDraftDeletedElsewhereShowsNoDataAndItsViewNeitherSendsNorDeletesIt() throws Exception {
+		server.data.rows("notepaper").remove(server.data.find("notepaper", "guid", "n02"));
+		ActivityController<? extends Activity> view = Robolectric.buildActivity(ViewFileActivity.class,
+				new Intent().putExtra("guid", "n02").putExtra("status", "0").putExtra("viewstatus", "2")).setup();
+		idleUntil(() -> "暂无数据".equals(toast()));
+		for (int button : new int[] { R.id.linsend, R.id.lindelete }) {
+			ShadowToast.reset();
+			view.get().findViewById(button).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("暂无数据", toast());
+			assertFalse(view.get().isFinishing());
+		}
+	}
+
+	@Test
 	public void aSentNotePaperIsReissuedToThePeopleChosen() throws Exception {
 		ActivityController<? extends Activity> view = sentN01();
 		view.get().findViewById(R.id.linReissue).performClick();
