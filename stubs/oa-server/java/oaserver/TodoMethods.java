@@ -389,18 +389,26 @@ public class TodoMethods {
 	 * Makes a supervision document (type 102) of the file in fileXml (&lt;baseguid/&gt;&lt;title/&gt;&lt;touserguid/&gt;)
 	 * and gives the chosen user a to-do on it from the operator; its guid, "0" for an unknown user.
 	 */
-	public String NotePaperSendToSuperviseFile(Map<String, String> p) {
-		String xml = p.get("fileXml");
-		Map<String, String> to = data.find("user", "guid", value(xml, "touserguid"));
+	public String NotePaperSendToSuperviseFile(Map<String, String> p) throws Exception {
+		// fileXml is read as XML: its text unescaped, one that is not well formed fails the call
+		Element xml = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream(p.get("fileXml").getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+		Map<String, String> to = data.find("user", "guid", text(xml, "touserguid"));
 		Map<String, String> from = data.find("user", "guid", value(p.get("operatorXml"), "userguid"));
 		if (to == null || from == null) {
 			return "0";
 		}
-		Map<String, String> base = file(value(xml, "baseguid"));
-		Map<String, String> doc = data.add("document", "guid", Data.newGuid(), "type", "102", "title", value(xml, "title"),
-				"source", value(xml, "baseguid"), "text", base == null ? "" : base.getOrDefault("text", ""));
+		Map<String, String> base = file(text(xml, "baseguid"));
+		Map<String, String> doc = data.add("document", "guid", Data.newGuid(), "type", "102", "title", text(xml, "title"),
+				"source", text(xml, "baseguid"), "text", base == null ? "" : base.getOrDefault("text", ""));
 		deliver(doc, to, from, "督查");
 		return doc.get("guid");
+	}
+
+	/** The text of the first element of that name under a parsed request XML ("" when none). */
+	private static String text(Element xml, String name) {
+		NodeList n = xml.getElementsByTagName(name);
+		return n.getLength() == 0 ? "" : n.item(0).getTextContent();
 	}
 
 	/** The text of the first element of that name in a request XML the screens build (raw or CDATA). */

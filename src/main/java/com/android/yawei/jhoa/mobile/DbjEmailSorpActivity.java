@@ -28,7 +28,8 @@ public class DbjEmailSorpActivity extends BaseActivity implements View.OnClickLi
     private RadioButton radioBut1,radioBut2,radioBut3,radioBut4;
     private CustomProgressDialog progressDialog;
 
-    private int defaultclickRadioBut,onclickRadio;
+    // -1 until the stored rule is loaded, so a choice made without it is always sent
+    private int defaultclickRadioBut = -1,onclickRadio;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -181,7 +182,7 @@ public class DbjEmailSorpActivity extends BaseActivity implements View.OnClickLi
 
                         String strStatus = (String)msg.obj;
                         // An empty result or "anyType" is treated as no rule. The radio buttons
-                        // then stay unchecked and both indices stay 0.
+                        // then stay unchecked and defaultclickRadioBut stays -1.
                         if (strStatus == null || strStatus.equals("") || strStatus.equals("anyType"))
                         {
                             Toast.makeText(DbjEmailSorpActivity.this,getResources().getString(R.string.abnormal),0).show();
@@ -190,7 +191,7 @@ public class DbjEmailSorpActivity extends BaseActivity implements View.OnClickLi
                             // The server value is parsed as the rule index 0 to 3. Both fields get
                             // it, so pressing save without changing the choice sends nothing.
                             // Non-numeric text throws, the catch below swallows it, and both
-                            // fields stay 0.
+                            // fields keep their values.
                             defaultclickRadioBut = onclickRadio = Integer.valueOf(strStatus);
                             // Setting a button checked here also fires the group listener. That
                             // listener writes the same index back into onclickRadio, so the two

@@ -2,6 +2,7 @@ package com.android.yawei.jhoa.mobile;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -71,12 +72,11 @@ public class NotePaperToSuperviseActivity extends SelectPersonListActivity {
         progressDialog.setCanceledOnTouchOutside(false);  
         progressDialog.show();
 		
-		// Values are concatenated without escaping, so a title or name containing '<' or '&' ends
-		// up as raw markup inside the request XML.
+		// The title and the name are escaped, so a '<' or '&' in them reaches the server as text.
 		String xml="<root><item>";
 		xml += "<baseguid>"+fileGuid+"</baseguid>";
-		xml += "<title>"+title+"</title>";
-		xml += "<tousername>"+user.getDisplayName()+"</tousername>";
+		xml += "<title>"+TextUtils.htmlEncode(title)+"</title>";
+		xml += "<tousername>"+TextUtils.htmlEncode(user.getDisplayName())+"</tousername>";
     	xml += "<touserguid>"+user.getAdGuid()+"</touserguid>";
 		xml += "</item></root>";
 		

@@ -172,11 +172,11 @@ public class ProcessEmailActivity extends BaseActivity implements View.OnClickLi
 		super.onRestart();
 		try {
 			// The list is reread when returning from SelectPersonListActivity, so the chosen users
-			// replace the local list. If none are chosen, the grid is left as it was.
+			// replace the local list. If none are chosen, a grid already shown is emptied.
 			userList =application.getSelectedUsers();
 			if(userList == null || userList.size() == 0)
 			{
-				
+				if(gridviewAdapter != null) gridviewAdapter.notifyDataSetChanged();
 			}else {
 				for(int i = 0;i<userList.size();i++){
 					if(gridviewAdapter == null){

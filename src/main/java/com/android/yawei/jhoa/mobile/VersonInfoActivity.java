@@ -150,6 +150,10 @@ public class VersonInfoActivity extends BaseActivity implements View.OnClickList
 						handler.sendEmptyMessage(16);
 					}
 				}
+				else
+				{
+					handler.sendEmptyMessage(7);
+				}
 				break;
 			case R.id.butGxBottom:  //更新测试版
 				isAutoStatus = true;
@@ -169,6 +173,10 @@ public class VersonInfoActivity extends BaseActivity implements View.OnClickList
 					else{
 						handler.sendEmptyMessage(16);
 					}
+				}
+				else
+				{
+					handler.sendEmptyMessage(7);
 				}
 				break;
 			case R.id.butHy:  //回退
@@ -191,9 +199,14 @@ public class VersonInfoActivity extends BaseActivity implements View.OnClickList
 						handler.sendEmptyMessage(16);
 					}
 				}
+				else
+				{
+					handler.sendEmptyMessage(7);
+				}
 				break;
 			}
 		} catch (Exception e) {
+			handler.sendEmptyMessage(10);
 		}
 	}
 
@@ -270,6 +283,10 @@ public class VersonInfoActivity extends BaseActivity implements View.OnClickList
 					downloadNM.notify(downNotiID, downloadNotification);
 					break;
 				case 16:
+					if (progressDialogLogIn != null
+							&& progressDialogLogIn.isShowing()) {
+						progressDialogLogIn.dismiss();
+					}
 					Toast.makeText(VersonInfoActivity.this, "还原失败", 0).show();
 					break;
 				case 17: //获取版本信息
@@ -347,6 +364,7 @@ public class VersonInfoActivity extends BaseActivity implements View.OnClickList
 		    				VersonInfoActivity.this,handler);
 		    		dw.start();
 				} catch (Exception e) {
+					handler.sendEmptyMessage(14);
 				}
 		    }
 		   })

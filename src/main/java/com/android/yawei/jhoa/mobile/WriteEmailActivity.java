@@ -335,6 +335,7 @@ public class WriteEmailActivity extends BaseActivity implements View.OnClickList
 						SaveToDraftBox();
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
 					}
 				}
 			}).start();
@@ -355,6 +356,7 @@ public class WriteEmailActivity extends BaseActivity implements View.OnClickList
 						SendAndSaveEmail();
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(3);
 					}
 				}
 			}).start();
@@ -605,15 +607,13 @@ public class WriteEmailActivity extends BaseActivity implements View.OnClickList
 						WebServiceNetworkAccess.AddNotePaperForBigAttach(postInfo,userXml, new WebService.Callback() {									
 		            	    @Override
 										public void handle(String result) {		
-		            	    	            // strCaoGaoGuid is stored before the result is
-		            	    	            // checked, so a failure value such as "0" or "anyType"
-		            	    	            // is also kept. It is written from the callback thread
-		            	    	            // and read on later calls.
-		            	    	            strCaoGaoGuid = result;
+		            	    	            // Only a saved draft's guid is kept in strCaoGaoGuid, so
+		            	    	            // after a failure the next save adds the draft again.
 									 	    if (result == null || result.equals("") || result.equals("anyType") || result.equals("0")) {
 												handler.sendEmptyMessage(2);
 												return;
 										   } else {	
+													strCaoGaoGuid = result;
 													Message msg = new Message();										
 													msg.what = 9;
 													msg.obj = result;												
@@ -1013,8 +1013,9 @@ public class WriteEmailActivity extends BaseActivity implements View.OnClickList
 			TextView tv_name=(TextView) convertView.findViewById(R.id.tv_name);
 			String displayname=userList.get(position).getDisplayName();
 			tv_name.setText(displayname);
-			// The position is kept in the tag so the click handler reads the current row. Removal
-			// by index must keep userList and the application's selected-user list aligned.
+			// The position is kept in the tag so the click handler reads the current row. The
+			// user is also taken out of the application's selected users (by adGuid), where the
+			// receivers loaded with the mail are not.
 			rl_container.setTag(position);
 			rl_container.setOnClickListener(new View.OnClickListener() {
 				
@@ -1022,9 +1023,11 @@ public class WriteEmailActivity extends BaseActivity implements View.OnClickList
 				public void onClick(View v) {
 					try{
 					int position=Integer.parseInt(v.getTag().toString());
-					userList.remove(position);
+					String removedGuid = userList.remove(position).getAdGuid();
 		        	//删除选人缓存
-	        		application.RemoveSelectedUsers(position);
+					for (int i = application.getSelectedUsers().size() - 1; i >= 0; i--) {
+						if (removedGuid.equals(application.getSelectedUsers().get(i).getAdGuid())) application.RemoveSelectedUsers(i);
+					}
 	        		gridviewAdapter.notifyDataSetChanged();
 					}catch(Exception e){
 						e.printStackTrace();

@@ -407,4 +407,15 @@ public class ToDoAndMailScreensTest {
 		assertEquals("张三", copy.get("sendperson"));
 		assertEquals("例会议题.txt", server.data.find("attachment", "fileguid", copy.get("fileguid")).get("name"));
 	}
+
+	@Test
+	public void aTitleWithMarkupCharactersGoesToSupervisionAsWritten() throws Exception {
+		signIn("u01", "张三");
+		Intent intent = new Intent().putExtra("baseguid", "f01").putExtra("title", "R&D <预算> 通知");
+		Activity screen = Robolectric.buildActivity(NotePaperToSuperviseActivity.class, intent).setup().get();
+		pick(screen, "李四");
+		screen.findViewById(R.id.LinOk).performClick();
+		idleUntil(screen::isFinishing);
+		assertEquals("R&D <预算> 通知", server.data.find("todo", "type", "102").get("title"));
+	}
 }

@@ -334,4 +334,35 @@ public class NotePaperScreensTest {
 		assertEquals("u04", server.data.where("todo", "fileguid", "n01").get(2).get("user"));
 		assertEquals("张三;王五;赵六", server.data.find("notepaper", "guid", "n01").get("zsorg"));
 	}
+
+	@Test
+	public void aReceiverAddedToALoadedDraftAndTappedAwayIsNotChosenAgain() throws Exception {
+		server.data.add("notepaper", "guid", "n96", "title", "草稿", "sender", "u02", "senddate", "2024-05-08 10:00:00", "status", "0",
+				"zsorg", "张三", "zsorgadguid", "u01", "sysflag", "1", "serverflag", "00010000000000000001");
+		ActivityController<? extends Activity> view = Robolectric.buildActivity(ViewFileActivity.class,
+				new Intent().putExtra("guid", "n96").putExtra("status", "0").putExtra("viewstatus", "2")).setup();
+		idleUntil(() -> text(view, R.id.detail_title).equals("草稿"));
+		view.get().findViewById(R.id.linmodify).performClick();
+		ActivityController<? extends Activity> change = next(view.get());
+		addReceivers(change, "王五");
+		GridView grid = (GridView) change.get().findViewById(R.id.gridview);
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.rl_container).performClick();
+		addReceivers(change);
+		assertEquals(1, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void aDraftWhoseFirstSaveFailedIsSavedTheNextTime() throws Exception {
+		ActivityController<WriteEmailActivity> write = Robolectric.buildActivity(WriteEmailActivity.class).setup();
+		addReceivers(write, "王五");
+		((EditText) write.get().findViewById(R.id.et_title)).setText("周报");
+		Map<String, String> me = server.data.find("user", "guid", "u02");
+		me.put("guid", "gone");
+		write.get().findViewById(R.id.lin_save).performClick();
+		idleUntil(() -> "保存失败".equals(toast()));
+		me.put("guid", "u02");
+		write.get().findViewById(R.id.lin_save).performClick();
+		idleUntil(write.get()::isFinishing);
+		assertEquals("0", server.data.find("notepaper", "title", "周报").get("status"));
+	}
 }

@@ -395,4 +395,18 @@ public class PersonalCenterTest {
 		until(() -> shadowOf(version).peekNextStartedActivity() != null);
 		assertEquals("application/vnd.android.package-archive", shadowOf(version).getNextStartedActivity().getType());
 	}
+
+	@Test
+	public void theFirstOrderIsSavedWhenTheStoredOneCouldNotBeRead() throws Exception {
+		Map<String, String> me = server.data.find("user", "guid", "u01");
+		me.put("order", "2");
+		me.put("guid", "gone");
+		Activity order = open(R.id.lindbpx);
+		until(() -> app.getString(R.string.abnormal).equals(ShadowToast.getTextOfLatestToast()));
+		me.put("guid", "u01");
+		order.findViewById(R.id.radiobutton1).performClick();
+		order.findViewById(R.id.Linsave).performClick();
+		until(order::isFinishing);
+		assertEquals("0", me.get("order"));
+	}
 }
