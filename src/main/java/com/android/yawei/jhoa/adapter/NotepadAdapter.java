@@ -36,7 +36,8 @@ public class NotepadAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return listdata.get(position);
+		// The same reversed order as getView: the item shown in row position.
+		return listdata.get(listdata.size() - (position + 1));
 	}
 
 	@Override

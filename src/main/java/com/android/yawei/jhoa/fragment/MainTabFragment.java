@@ -127,6 +127,11 @@ public class MainTabFragment extends BaseFragment {
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that arrives after the fragment has left its activity (the screen is
+            // closed) is dropped.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     try {
@@ -151,8 +156,10 @@ public class MainTabFragment extends BaseFragment {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                                     // Kept in a field because later messages (10, 12 and the PDF
-                                    // thread) read onclickDbj, not the item in the message.
+                                    // thread) read onclickDbj; the detail replies also carry the
+                                    // tapped item, which case 10 puts back there.
                                     onclickDbj = (DBJ) adapter.getItem(position);
+                                    final DBJ clickedDbj = onclickDbj;
 
                                     if (NetworkUtils.isConnected(getActivity())) {
                                         // 未读项标记为已读
@@ -192,6 +199,7 @@ public class MainTabFragment extends BaseFragment {
                                             @Override
                                             public void handle(String result) {
                                                 Bundle bundle = new Bundle();
+                                                bundle.putSerializable("dbj", clickedDbj);
                                                 bundle.putString("result", result);
                                                 // Items from this system have no external URL, so
                                                 // outurl is empty.
@@ -213,7 +221,7 @@ public class MainTabFragment extends BaseFragment {
                                             @Override
                                             public void handle(String result) {
                                                 Bundle bundle = new Bundle();
-                                                bundle.putSerializable("dbj", onclickDbj);
+                                                bundle.putSerializable("dbj", clickedDbj);
                                                 bundle.putString("isnew", onclickDbj.getIsnew());
                                                 bundle.putString("result", result);
                                                 Message msg = new Message();
@@ -240,8 +248,12 @@ public class MainTabFragment extends BaseFragment {
                     }
 
                     Bundle bundle = msg.getData();
-                    // May be absent. The intents below use the onclickDbj field, not this value.
+                    // The item this reply is for; when present it is the one the intents below
+                    // send, even if another row was tapped after it.
                     DBJ dbj = (DBJ) bundle.getSerializable("dbj");
+                    if (dbj != null) {
+                        onclickDbj = dbj;
+                    }
                     String strxml_m = bundle.getString("result");
                     String outUrl = bundle.getString("outurl");
 

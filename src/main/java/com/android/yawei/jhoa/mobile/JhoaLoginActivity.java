@@ -172,7 +172,7 @@ public class JhoaLoginActivity extends BaseActivity implements OnClickListener, 
 							Constants.WEB_SERVICE_URL = bean.getOaurl() + "mobileInfoService.asmx";
 							Intent intent;
 							if (bean.getHomeurl() != null && !bean.getHomeurl().equals("")) {
-								if (bean.getHomeurl().contains("http://")) {
+								if (bean.getHomeurl().contains("http://") || bean.getHomeurl().contains("https://")) {
 									intent = new Intent(JhoaLoginActivity.this, MainViewWebview.class);
 									intent.putExtra("loadurl", bean.getHomeurl());
 									startActivity(intent);

@@ -221,8 +221,8 @@ public class MainActivityV4 extends AppCompatActivity implements View.OnClickLis
 					mUrl = mUrl.substring(0,mUrl.lastIndexOf("/")+ 1);// 截取到服务器地址
 
 					// A moduleurl like "page.html?a=1;b=2" becomes the file path "page.html" and
-					// the parameter JSON {"a":"1","b":"2"}. Each pair needs an "=", since
-					// keyValue[1] is read unchecked, and values are not escaped.
+					// the parameter JSON {"a":"1","b":"2"}. A pair without a value gives "", and
+					// values are not escaped.
 					String[] data = bean.getModuleurl().split("[?]");
 					String paraJson = "";
 					if (data.length > 1) {
@@ -230,7 +230,7 @@ public class MainActivityV4 extends AppCompatActivity implements View.OnClickLis
 						for (int ii = 0; ii < parameter.length; ii++) {
 							String[] keyValue = parameter[ii].split("=");
 							paraJson += "\"" + keyValue[0] + "\":\""
-									+ keyValue[1] + "\",";
+									+ (keyValue.length > 1 ? keyValue[1] : "") + "\",";
 						}
 						paraJson = paraJson.substring(0, paraJson.lastIndexOf(","));
 						paraJson = "{" + paraJson + "}";
@@ -247,19 +247,23 @@ public class MainActivityV4 extends AppCompatActivity implements View.OnClickLis
 				else if(bean.getModuletype().equals("2")){
 					// getLaunchIntentForPackage returns null when the package is not installed.
 					Intent intent = getPackageManager().getLaunchIntentForPackage(bean.getModuleurl());
-					startActivity(intent);
+					if (intent != null) {
+						startActivity(intent);
+					} else {
+						Toast.makeText(MainActivityV4.this,"未安装该应用",Toast.LENGTH_LONG).show();
+					}
 				}
 				else if(bean.getModuletype().equals("3")){
 					try{
 						// Form is "full.class.Name|k1=v1;k2=v2"; every extra is put as a String,
-						// and a pair without "=" throws outside the ClassNotFoundException catch.
+						// a pair without a value as "".
 						String[] data = bean.getModuleurl().split("[|]");
 						Intent intent = new Intent(MainActivityV4.this,Class.forName(data[0]));
 						if(data.length > 1){
 							String[] parameter = data[1].split(";");
 							for (int j = 0; j < parameter.length; j++) {
 								String[] keyValue = parameter[j].split("=");
-								intent.putExtra(keyValue[0],keyValue[1]);
+								intent.putExtra(keyValue[0],keyValue.length > 1 ? keyValue[1] : "");
 							}
 						}
 						startActivity(intent);
@@ -529,9 +533,9 @@ public class MainActivityV4 extends AppCompatActivity implements View.OnClickLis
 					break;
 				case 1:
 					try {
-						// Rebuilds every grid page from appOptionBean and re-adds adapters to the
-						// same listlogoAdapters without clearing it; the old ones at the front hold
-						// the same beans page by page.
+						// Rebuilds every grid page from appOptionBean; as in case 2, the adapters
+						// go into a fresh list, so only those of the pages shown are looked up.
+						listlogoAdapters = new ArrayList<MainGridViewAdapterV2>();
 						InitViewLogoData();
 					}
 					catch(Exception ee){

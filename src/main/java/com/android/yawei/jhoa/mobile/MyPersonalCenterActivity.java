@@ -543,7 +543,7 @@ public class MyPersonalCenterActivity extends BaseActivity implements
 
 				}
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 			super.handleMessage(msg);
 		}
@@ -705,6 +705,10 @@ public class MyPersonalCenterActivity extends BaseActivity implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Message msg = new Message();
+							msg.what = 4;
+							msg.obj = "下载失败";
+							handler.sendMessage(msg);
 						}
 					}
 				}.start();

@@ -3,6 +3,7 @@ package com.android.yawei.jhoa.mobile;
 import static com.android.yawei.jhoa.mobile.Screens.rows;
 import static com.android.yawei.jhoa.mobile.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The home screen: module grid, to-do count, newest to-dos, more modules, web modules, the notepad. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +106,20 @@ public class HomeScreenTest {
 		Intent list = shadowOf(home).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals("0", list.getStringExtra("sign"));
+	}
+
+	@Test
+	public void theHomeScreenClosedWhileATappedToDoLoadsDropsTheLateDetail() throws Exception {
+		ActivityController<MainActivityV4> controller = Robolectric.buildActivity(MainActivityV4.class).setup();
+		MainActivityV4 home = controller.get();
+		ListView newest = (ListView) home.findViewById(R.id.id_stickynavlayout_innerscrollview);
+		until(() -> rows(newest) == 12);
+		newest.performItemClick(newest.getAdapter().getView(0, null, newest), 0, 0);
+		controller.pause().stop().destroy();
+		for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
 	@Test
@@ -178,6 +194,38 @@ public class HomeScreenTest {
 	}
 
 	@Test
+	public void modulesWithEmptyValuesOpenAndAnAppNotInstalledIsReported() throws Exception {
+		AppOptionBean local = new AppOptionBean();
+		local.setName("通讯");
+		local.setEnName("book");
+		local.setModuleurl("book/index.html?dept=d01;all=");
+		local.setModuletype("1");
+		AppOptionBean app = new AppOptionBean();
+		app.setName("地图");
+		app.setEnName("map");
+		app.setModuleurl("com.example.absent");
+		app.setModuletype("2");
+		AppOptionBean screen = new AppOptionBean();
+		screen.setName("便签");
+		screen.setEnName("notes");
+		screen.setModuleurl(NotepadActivity.class.getName() + "|from=home;top=");
+		screen.setModuletype("3");
+		((MyApplication) RuntimeEnvironment.getApplication()).GetModuleSQLHepler().InsertIntoAppModule(Arrays.asList(local, app, screen));
+		MainActivityV4 home = Robolectric.buildActivity(MainActivityV4.class).setup().get();
+		until(() -> firstPage(home).getChildCount() == 3);
+
+		tap(firstPage(home), 0);
+		assertEquals("{\"dept\":\"d01\",\"all\":\"\"}", shadowOf(home).getNextStartedActivity().getStringExtra("parameter"));
+		tap(firstPage(home), 1);
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertEquals("未安装该应用", ShadowToast.getTextOfLatestToast());
+		tap(firstPage(home), 2);
+		Intent notes = shadowOf(home).getNextStartedActivity();
+		assertEquals("home", notes.getStringExtra("from"));
+		assertEquals("", notes.getStringExtra("top"));
+	}
+
+	@Test
 	public void aNoteIsAddedChangedAndDeletedInTheNotepad() throws Exception {
 		MainActivityV4 home = Robolectric.buildActivity(MainActivityV4.class).setup().get();
 		until(() -> firstPage(home).getChildCount() == 7);
@@ -205,9 +253,19 @@ public class HomeScreenTest {
 		assertEquals("例会改期", note.GetTitle());
 		assertEquals("周五下午三点", note.GetConent());
 
+		// a newer note is shown first, and the list gives the note of the row shown
+		notepad.findViewById(R.id.Linedit).performClick();
+		edit = Robolectric.buildActivity(EditNotePadActivity.class, shadowOf(notepad).getNextStartedActivity()).setup().get();
+		((EditText) edit.findViewById(R.id.notetitle)).setText("周报");
+		edit.findViewById(R.id.LinSave).performClick();
+		controller.pause().resume();
+		assertEquals("周报", ((TextView) notes.getAdapter().getView(0, null, notes).findViewById(R.id.text_title)).getText().toString());
+		assertEquals("周报", ((RecvMessage) notes.getAdapter().getItem(0)).GetTitle());
+
 		notes.getOnItemLongClickListener().onItemLongClick(notes, null, 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, notes.getAdapter().getCount());
+		assertEquals(1, notes.getAdapter().getCount());
+		assertEquals("例会改期", ((RecvMessage) notes.getAdapter().getItem(0)).GetTitle());
 	}
 }
