@@ -3,6 +3,7 @@ package com.fenlerix.android.appframework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
@@ -18,10 +20,15 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fenlerix.android.appframework.adapters.BaseViewPagerAdapter;
 import com.fenlerix.android.appframework.controls.LazyLoad;
 import com.fenlerix.android.appframework.controls.TabPageControl;
 import com.fenlerix.android.appframework.ui.ContactsTokenView;
 import com.fenlerix.android.appframework.utils.EnAndDecryption;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +77,47 @@ public class FrameworkControlsTest {
 		assertEquals(2, tabs.GetmPager().getCurrentItem());
 		assertEquals(1, pages[2].loads);
 		assertSame(pages[2], tabs.GetCurrentFragment());
+	}
+
+	@Test
+	public void aRemovedMiddleTabLeavesItsPageToTheNextTab() {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		TabPageControl tabs = new TabPageControl(activity);
+		activity.setContentView(tabs);
+		Page[] pages = { new Page(), new Page(), new Page() };
+		for (Page page : pages) {
+			tabs.addTabItem("tab", 0, page);
+		}
+		tabs.setTabPosition(TabPageControl.TabPosition.TOP);
+		tabs.loadFragments(activity, activity.getSupportFragmentManager());
+		shadowOf(Looper.getMainLooper()).idle();
+
+		tabs.removeTabItem(1);
+		tabs.loadFragments(activity, activity.getSupportFragmentManager());
+		shadowOf(Looper.getMainLooper()).idle();
+		((LinearLayout) tabs.getIndicator().getChildAt(0)).getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, tabs.getTabItemCount());
+		assertFalse(pages[1].isAdded());
+		assertSame(tabs.GetmPager(), pages[2].getView().getParent());
+	}
+
+	@Test
+	public void aPageViewTakenFromTheListLeavesThePager() {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		List<View> views = new ArrayList<View>(Arrays.asList(new TextView(activity), new TextView(activity), new TextView(activity)));
+		View first = views.get(0);
+		BaseViewPagerAdapter adapter = new BaseViewPagerAdapter(activity, views);
+		ViewPager pager = new ViewPager(activity);
+		pager.setAdapter(adapter);
+		activity.setContentView(pager);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		views.remove(0);
+		adapter.notifyDataSetChanged();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(first.getParent());
+		assertSame(pager, views.get(0).getParent());
 	}
 
 	@Test

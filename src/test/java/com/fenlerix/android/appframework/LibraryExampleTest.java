@@ -57,10 +57,56 @@ public class LibraryExampleTest {
 	@Test
 	public void toDoListLoadsPageByPageToTheEndAndPullDownStartsAgain() throws Exception {
 		OaServer server = OaStandIn.start();
+		int[] answers = { 0 };
+		ListViewControl list = control(showToDos(answers, new boolean[1]));
+
+		// the first page, then the list loads more each time its bottom shows, until a short page
+		idleUntil(answers, 3);
+		assertEquals(12, list.getListData().size());
+		assertEquals("t07", ((DBJ) list.getListData().get(0)).getGuid());
+		assertEquals("t14", ((DBJ) list.getListData().get(11)).getGuid());
+		assertFalse(list.isHasMore());
+		assertFalse(list.findViewById(R.id.drop_down_list_footer_button).isEnabled());
+		list.onBottom();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(3, answers[0]);
+
+		list.onDropDown();
+		idleUntil(answers, 6);
+		assertEquals(12, list.getListData().size());
+		assertEquals("t07", ((DBJ) list.getListData().get(0)).getGuid());
+		server.stop();
+	}
+
+	@Test
+	public void anUnreadableOrFailedAnswerEndsTheLoadingAndKeepsTheRows() throws Exception {
+		OaServer server = OaStandIn.start();
+		int[] answers = { 0 };
+		boolean[] unreadable = { false };
+		final ListViewControl list = control(showToDos(answers, unreadable));
+		idleUntil(answers, 3);
+		final View header = list.findViewById(R.id.framework_ui_pull_listview_header_progress_bar);
+
+		// the listener cannot read the refreshed page: the header stops loading over the same rows
+		unreadable[0] = true;
+		list.onDropDown();
+		OaStandIn.idleUntil(() -> header.getVisibility() == View.GONE);
+		assertEquals(12, list.getListData().size());
+		// no answer at all (the service is gone): the header, then the footer stop loading
+		server.stop();
+		list.onDropDown();
+		OaStandIn.idleUntil(() -> header.getVisibility() == View.GONE);
+		list.setHasMore(true);
+		list.onBottom();
+		OaStandIn.idleUntil(() -> list.findViewById(R.id.drop_down_list_footer_button).isEnabled());
+		assertEquals(12, list.getListData().size());
+	}
+
+	/** The example's fragment on a screen: u01's to-dos, five a page, from getNewestToDealList. */
+	private static ListViewFragment showToDos(final int[] answers, final boolean[] unreadable) {
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		final ListViewFragment fragment = new ListViewFragment();
-		final int[] answers = { 0 };
-		fragment.setWebServiceInteractionListener(new ListViewControl.WebServiceInteractionListener() {
+		ListViewControl.WebServiceInteractionListener toDos = new ListViewControl.WebServiceInteractionListener() {
 			@Override
 			public void prepareWebServiceMethod(ListViewControl.WebServiceInvokeDescription call) {
 				List<Serializable> rows = control(fragment).getListData();
@@ -78,6 +124,9 @@ public class LibraryExampleTest {
 
 			@Override
 			public List<Serializable> afterInvokeWebService(SoapObject soapResult, String xml, int requestCode) {
+				if (unreadable[0]) {
+					throw new IllegalStateException("unreadable answer");
+				}
 				List<DBJ> page = new ArrayList<DBJ>();
 				try {
 					XmlUtils.saxParse(xml, new EmailListParser(page));
@@ -97,28 +146,13 @@ public class LibraryExampleTest {
 				row.setText(((DBJ) rows.get(position)).getTitle());
 				return row;
 			}
-		});
+		};
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
+		// the listener may be set once the fragment is on the screen
+		fragment.setWebServiceInteractionListener(toDos);
 		fragment.loadData();
-		ListViewControl list = control(fragment);
-
-		// the first page, then the list loads more each time its bottom shows, until a short page
-		idleUntil(answers, 3);
-		assertEquals(12, list.getListData().size());
-		assertEquals("t07", ((DBJ) list.getListData().get(0)).getGuid());
-		assertEquals("t14", ((DBJ) list.getListData().get(11)).getGuid());
-		assertFalse(list.isHasMore());
-		assertFalse(list.findViewById(R.id.drop_down_list_footer_button).isEnabled());
-		list.onBottom();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertEquals(3, answers[0]);
-
-		list.onDropDown();
-		idleUntil(answers, 6);
-		assertEquals(12, list.getListData().size());
-		assertEquals("t07", ((DBJ) list.getListData().get(0)).getGuid());
-		server.stop();
+		return fragment;
 	}
 
 	private static ListViewControl control(ListViewFragment fragment) {
@@ -151,6 +185,23 @@ public class LibraryExampleTest {
 		TableRow last = (TableRow) form.getChildAt(2);
 		assertEquals(2, ((RadioGroup) last.getChildAt(0)).getChildCount());
 		assertTrue(last.getChildAt(1) instanceof CheckBox);
+	}
+
+	@Test
+	public void formItemsOfACustomTypeTakeTheirOwnSizeAndText() {
+		final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		FormBuilder builder = new FormBuilder();
+		builder.setOnBuildCustomView((uri, localName, qName, attributes) -> new TextView(activity));
+		List<View> views = builder.buildViewsFromXml(activity,
+				"<TableLayout><Item width=\"100\" height=\"40\" text=\"姓名\"/><Item width=\"200\" height=\"40\" text=\"电话\"/></TableLayout>");
+
+		TableLayout form = (TableLayout) views.get(0);
+		assertEquals(2, form.getChildCount());
+		TextView phone = (TextView) form.getChildAt(1);
+		assertEquals("电话", phone.getText().toString());
+		assertEquals(200, phone.getLayoutParams().width);
+		// without the callback such an element builds nothing, and the form is not returned
+		assertTrue(new FormBuilder().buildViewsFromXml(activity, "<TableLayout><Item/></TableLayout>").isEmpty());
 	}
 
 	@Test

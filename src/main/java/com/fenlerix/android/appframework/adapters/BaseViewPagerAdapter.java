@@ -84,9 +84,9 @@ public class BaseViewPagerAdapter extends PagerAdapter
 	{
 		try
 		{
-			// Removes by position from the list rather than the passed object, so the list must
-			// not have been reordered since the page was added.
-			container.removeView((View) mListViews.get(position));// 删除页卡
+			// Removes the page view that was added for this page, even when the list has changed
+			// since then.
+			container.removeView((View) object);// 删除页卡
 		} catch (Exception e)
 		{
 			Log.d("", e.getMessage());

@@ -375,6 +375,7 @@ public class ListViewControl extends PullToLoadDataListView
 							{
 								Toast.makeText(mContext, "\u83b7\u53d6\u6570\u636e\u5931\u8d25\uff01",
 										Toast.LENGTH_SHORT).show();
+								ShowLoadFailed(fRequestCode);
 							}
 
 							// The dialog is dismissed on both success and failure, but only when
@@ -405,15 +406,15 @@ public class ListViewControl extends PullToLoadDataListView
 		{
 			try
 			{
-				// Clearing happens before the listener is called, so a failed parse on refresh
-				// leaves the list empty.
+				List<Serializable> itemList = mWebServiceInteractionListener.afterInvokeWebService(
+						soapResult, jsonResult, requestCode);
+
+				// Clearing happens after the listener returns, so a failed parse on refresh keeps
+				// the rows already shown.
 				if (clearLocal)
 				{
 					mListData.clear();
 				}
-
-				List<Serializable> itemList = mWebServiceInteractionListener.afterInvokeWebService(
-						soapResult, jsonResult, requestCode);
 
 				if (itemList != null)
 				{
@@ -461,6 +462,21 @@ public class ListViewControl extends PullToLoadDataListView
 			} catch (Exception exception)
 			{
 				exception.printStackTrace();
+				ShowLoadFailed(requestCode);
+			}
+		}
+
+		/**
+		 * 加载失败时结束头部或底部的加载状态
+		 */
+		private void ShowLoadFailed(int requestCode)
+		{
+			if (requestCode == ListViewControlOperation.REFRESH.getValue())
+			{
+				onDropDownComplete();
+			} else
+			{
+				onBottomComplete();
 			}
 		}
 	}

@@ -35,6 +35,11 @@ public class ListViewFragment extends Fragment implements LazyLoad
 			ListViewControl.WebServiceInteractionListener wsil)
 	{
 		this.mWebServiceInteractionListener = wsil;
+		// 视图已创建时直接交给列表控件
+		if (mListViewControl != null)
+		{
+			mListViewControl.setWebServiceInteractionListener(wsil);
+		}
 	}
 
 	/**

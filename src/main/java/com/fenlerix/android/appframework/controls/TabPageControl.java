@@ -162,8 +162,12 @@ public class TabPageControl extends LinearLayout{
 	{
 		this.mTabWidth=width;
 	}
+	private int mTabBackground=0;
+	private Integer mTabBackgroundColor;
 	public void setTabBackground(int resid)
 	{
+		mTabBackground=resid;
+		mTabBackgroundColor=null;
 		if(mIndicator!=null)
 		{
 			mIndicator.setBackgroundResource(resid);
@@ -171,6 +175,8 @@ public class TabPageControl extends LinearLayout{
 	}
 	public void setTabBackgroundColor(int c)
 	{
+		mTabBackgroundColor=c;
+		mTabBackground=0;
 		if(mIndicator!=null)
 		{
 			mIndicator.setBackgroundColor(c);
@@ -263,6 +269,11 @@ public class TabPageControl extends LinearLayout{
 		}
 		// Re-applies a fill value stored before mIndicator existed.
 		this.setTabFillViewPort(mTabFillViewPort);
+		// 同样补上之前设置的标签栏背景
+		if(mTabBackgroundColor!=null)
+			mIndicator.setBackgroundColor(mTabBackgroundColor);
+		else if(mTabBackground!=0)
+			mIndicator.setBackgroundResource(mTabBackground);
 		// 0 means unset, and values up to 1 are ignored too, so the indicator keeps its own size.
 		if(this.mTabTextFontSize>1)
 			mIndicator.setFontSize(mTabTextFontSize);
@@ -292,8 +303,8 @@ public class TabPageControl extends LinearLayout{
 	}
 	
 	/**
-	 * The first call builds the views; later calls only refresh the tabs. The context argument is
-	 * ignored in favour of the constructor's context.
+	 * The first call builds the views; later calls refresh the pages and the tabs. The context
+	 * argument is ignored in favour of the constructor's context.
 	 */
 	public void loadFragments(Context context, FragmentManager fm){
 		if(!fragmentLoaded)
@@ -315,6 +326,8 @@ public class TabPageControl extends LinearLayout{
 		}
 		else
 		{
+			// 页面按增删后的标签重建，再重建标签栏
+			mAdapter.notifyDataSetChanged();
 			mIndicator.notifyDataSetChanged();
 		}
 	}
@@ -369,6 +382,15 @@ public class TabPageControl extends LinearLayout{
 			return POSITION_NONE;
 		}
 
+		/**
+		 * A fragment is cached by this id, so each tab keeps its own id when earlier tabs are
+		 * removed.
+		 */
+		@Override
+		public long getItemId(int position) {
+			return mTabItems.get(position).itemId;
+		}
+
 		@Override
 		public int getIconResId(int index) {
 			return mTabItems.get(index).iconResId;
@@ -389,6 +411,7 @@ public class TabPageControl extends LinearLayout{
 		 * titles and iconSelectors are not read by any of these.
 		 */
 		private ArrayList<TabItem> mTabItems=new ArrayList<TabItem>(); 
+		private long mNextItemId=0;
 		 public class TabItem{
 			 private int titleColor=0xff000000;
 			 private int titleSelectedColor=0xff000000;
@@ -397,6 +420,7 @@ public class TabPageControl extends LinearLayout{
 			 private Fragment fragment;
 			 private int iconResId;
 			 private int resId;
+			 private long itemId;
 		 }
 		
 		public void setTabTextColor(int normal,int selected)
@@ -419,6 +443,7 @@ public class TabPageControl extends LinearLayout{
 	 		tabItem.fragment=fragment;
 	 		tabItem.index=mTabItems.size();
 	 		tabItem.resId=0;
+	 		tabItem.itemId=mNextItemId++;
 	 		this.mTabItems.add(tabItem);
 	 		return tabItem.index;
 	 	}

@@ -39,6 +39,14 @@ import org.xml.sax.helpers.DefaultHandler;
 public class FormBuilder {
 	private Context mContext;
 	private List<View> mViews = new ArrayList<View>();
+	private OnBuildCustomView mOnBuildCustomView;
+
+	/**
+	 * 设置自定义元素的视图构建回调，在buildViewsFromXml之前调用
+	 */
+	public void setOnBuildCustomView(OnBuildCustomView onBuildCustomView) {
+		this.mOnBuildCustomView = onBuildCustomView;
+	}
 
 	/**
 	 * Parses the XML string and returns one finished top-level view for each root element closed
@@ -55,6 +63,7 @@ public class FormBuilder {
 		factory.setNamespaceAware(true);
 		// 创建处理器类
 		XmlHandler handler = new XmlHandler();
+		handler.setOnBuildCustomView(mOnBuildCustomView);
 		// 获取SAX解析器实例
 		try {
 			// 创建解析器
@@ -122,6 +131,8 @@ public class FormBuilder {
 			}
 			// 获取属性值
 			System.out.println("type-->" + type);
+			// 未知类型且无自定义回调时不沿用上一个视图
+			view = null;
 			if (type.equals("TextView")) {
 				view = new TextView(mContext);
 			} else if (type.equals("EditText")) {
@@ -180,6 +191,7 @@ public class FormBuilder {
 		public void endElement(String uri, String localName,
 				String qName) throws SAXException {
 			previousAssignToParent = false;
+			View closedView = view;
 			// Moves one level up the tree. When there is no parent, the root has closed: it is
 			// recorded in mViews, and totalView is cleared so the next element starts a new tree.
 			parentView = (ViewGroup) view.getParent();
@@ -191,20 +203,20 @@ public class FormBuilder {
 			}
 
 			// Only elements named Item get LinearLayout params from the last width and height, and
-			// the text attribute. EditText and Button are both TextView subclasses, so the first
-			// branch handles them.
+			// the text attribute, on the view this end tag closes. EditText and Button are both
+			// TextView subclasses, so the first branch handles them.
 			if (qName.equalsIgnoreCase("Item")) {
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						width, height);
-				view.setLayoutParams(params);
-				if (view instanceof TextView) {
-					TextView t = (TextView) view;
+				closedView.setLayoutParams(params);
+				if (closedView instanceof TextView) {
+					TextView t = (TextView) closedView;
 					t.setText(text);
-				} else if (view instanceof EditText) {
-					EditText t = (EditText) view;
+				} else if (closedView instanceof EditText) {
+					EditText t = (EditText) closedView;
 					t.setText(text);
-				} else if (view instanceof Button) {
-					Button t = (Button) view;
+				} else if (closedView instanceof Button) {
+					Button t = (Button) closedView;
 					t.setText(text);
 				}
 			}
@@ -339,15 +351,16 @@ public class FormBuilder {
 			}
 
 			String drawableTopStr = attributes.getValue("drawableTop");
-			// getIdentifier returns 0 for a missing name, and 0 means no drawable on that side.
-			int drawableTop = mContext.getResources().getIdentifier(drawableTopStr, "drawable", mContext.getPackageName());
+			// A missing attribute gives 0 (getIdentifier throws on a null name), and 0 means no
+			// drawable on that side.
+			int drawableTop = drawableTopStr == null ? 0 : mContext.getResources().getIdentifier(drawableTopStr, "drawable", mContext.getPackageName());
 			String drawableBottomStr = attributes.getValue("drawableBottom");
-			int drawableBottom = mContext.getResources().getIdentifier(
+			int drawableBottom = drawableBottomStr == null ? 0 : mContext.getResources().getIdentifier(
 					drawableBottomStr, "drawable", mContext.getPackageName());
 			String drawableLeftStr = attributes.getValue("drawableLeft");
-			int drawableLeft = mContext.getResources().getIdentifier(drawableLeftStr, "drawable", mContext.getPackageName());
+			int drawableLeft = drawableLeftStr == null ? 0 : mContext.getResources().getIdentifier(drawableLeftStr, "drawable", mContext.getPackageName());
 			String drawableRightStr = attributes.getValue("drawableRight");
-			int drawableRight = mContext.getResources().getIdentifier(
+			int drawableRight = drawableRightStr == null ? 0 : mContext.getResources().getIdentifier(
 					drawableRightStr, "drawable", mContext.getPackageName());
 
 			btn.setCompoundDrawablesWithIntrinsicBounds(drawableLeft,
