@@ -56,15 +56,21 @@ public class FrameworkControlsTest {
 		}
 	}
 
-	@Test
-	public void tabsStartOnTheChosenPageAndATappedTabLoadsItsPage() {
-		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+	/** A tab control on the activity's screen with a tab for each page, not loaded yet. */
+	private static TabPageControl tabsOf(FragmentActivity activity, Page[] pages) {
 		TabPageControl tabs = new TabPageControl(activity);
 		activity.setContentView(tabs);
-		Page[] pages = { new Page(), new Page(), new Page() };
 		for (Page page : pages) {
 			tabs.addTabItem("tab", 0, page);
 		}
+		return tabs;
+	}
+
+	@Test
+	public void tabsStartOnTheChosenPageAndATappedTabLoadsItsPage() {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		Page[] pages = { new Page(), new Page(), new Page() };
+		TabPageControl tabs = tabsOf(activity, pages);
 		tabs.setCurrentTab(1);
 		tabs.setTabPosition(TabPageControl.TabPosition.TOP);
 		tabs.loadFragments(activity, activity.getSupportFragmentManager());
@@ -82,12 +88,8 @@ public class FrameworkControlsTest {
 	@Test
 	public void aRemovedMiddleTabLeavesItsPageToTheNextTab() {
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		TabPageControl tabs = new TabPageControl(activity);
-		activity.setContentView(tabs);
 		Page[] pages = { new Page(), new Page(), new Page() };
-		for (Page page : pages) {
-			tabs.addTabItem("tab", 0, page);
-		}
+		TabPageControl tabs = tabsOf(activity, pages);
 		tabs.setTabPosition(TabPageControl.TabPosition.TOP);
 		tabs.loadFragments(activity, activity.getSupportFragmentManager());
 		shadowOf(Looper.getMainLooper()).idle();

@@ -67,6 +67,15 @@ public class HomeScreenTest {
 		return (GridView) ((ViewPager) home.findViewById(R.id.viewlogopager)).getChildAt(0);
 	}
 
+	private static AppOptionBean module(String name, String enName, String url, String type) {
+		AppOptionBean bean = new AppOptionBean();
+		bean.setName(name);
+		bean.setEnName(enName);
+		bean.setModuleurl(url);
+		bean.setModuletype(type);
+		return bean;
+	}
+
 	private static void tap(GridView grid, int position) {
 		grid.performItemClick(grid.getChildAt(position), position, position);
 	}
@@ -166,16 +175,8 @@ public class HomeScreenTest {
 
 	@Test
 	public void webModulesOpenTheirPages() throws Exception {
-		AppOptionBean web = new AppOptionBean();
-		web.setName("公告");
-		web.setEnName("notice");
-		web.setModuleurl("http://portal.example/notice|gonggao");
-		web.setModuletype("0");
-		AppOptionBean local = new AppOptionBean();
-		local.setName("通讯");
-		local.setEnName("book");
-		local.setModuleurl("book/index.html?dept=d01");
-		local.setModuletype("1");
+		AppOptionBean web = module("公告", "notice", "http://portal.example/notice|gonggao", "0");
+		AppOptionBean local = module("通讯", "book", "book/index.html?dept=d01", "1");
 		((MyApplication) RuntimeEnvironment.getApplication()).GetModuleSQLHepler().InsertIntoAppModule(Arrays.asList(web, local));
 		MainActivityV4 home = Robolectric.buildActivity(MainActivityV4.class).setup().get();
 		until(() -> firstPage(home).getChildCount() == 2);
@@ -195,21 +196,9 @@ public class HomeScreenTest {
 
 	@Test
 	public void modulesWithEmptyValuesOpenAndAnAppNotInstalledIsReported() throws Exception {
-		AppOptionBean local = new AppOptionBean();
-		local.setName("通讯");
-		local.setEnName("book");
-		local.setModuleurl("book/index.html?dept=d01;all=");
-		local.setModuletype("1");
-		AppOptionBean app = new AppOptionBean();
-		app.setName("地图");
-		app.setEnName("map");
-		app.setModuleurl("com.example.absent");
-		app.setModuletype("2");
-		AppOptionBean screen = new AppOptionBean();
-		screen.setName("便签");
-		screen.setEnName("notes");
-		screen.setModuleurl(NotepadActivity.class.getName() + "|from=home;top=");
-		screen.setModuletype("3");
+		AppOptionBean local = module("通讯", "book", "book/index.html?dept=d01;all=", "1");
+		AppOptionBean app = module("地图", "map", "com.example.absent", "2");
+		AppOptionBean screen = module("便签", "notes", NotepadActivity.class.getName() + "|from=home;top=", "3");
 		((MyApplication) RuntimeEnvironment.getApplication()).GetModuleSQLHepler().InsertIntoAppModule(Arrays.asList(local, app, screen));
 		MainActivityV4 home = Robolectric.buildActivity(MainActivityV4.class).setup().get();
 		until(() -> firstPage(home).getChildCount() == 3);
