@@ -544,6 +544,9 @@ public class MyPersonalCenterActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(MyPersonalCenterActivity.this,
+						getResources().getString(R.string.abnormal),
+						Toast.LENGTH_LONG).show();
 			}
 			super.handleMessage(msg);
 		}

@@ -19,6 +19,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Message;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,6 +137,20 @@ public class PersonalCenterTest {
 		// 王五 may act for nobody: only the account signed in is offered
 		switchAccount(home, 0);
 		assertEquals("u01", SpUtils.getString(app, "cutoveradGuid", ""));
+	}
+
+	@Test
+	public void anAccountListThatCannotBeReadSaysSo() throws Exception {
+		MyPersonalCenterActivity centre = Robolectric.setupActivity(MyPersonalCenterActivity.class);
+		centre.findViewById(R.id.linqhyh).performClick();
+		until(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		ShadowToast.reset();
+		// the answer breaks off inside its first account
+		Message.obtain(centre.handler, 1, "<root><item><adguid>u03").sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(centre.getString(R.string.abnormal), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
