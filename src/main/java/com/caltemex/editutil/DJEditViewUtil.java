@@ -40,8 +40,8 @@ public class DJEditViewUtil {
     /**
      * These equal the platform's LayoutParams MATCH_PARENT and WRAP_CONTENT values.
      */
-    public static final int MATCH_PARENT = -1;
-    public static final int WRAP_CONTENT = -2;
+    public static final int MATCH_PARENT = LinearLayout.LayoutParams.MATCH_PARENT;
+    public static final int WRAP_CONTENT = LinearLayout.LayoutParams.WRAP_CONTENT;
     
 	enum SildeDirection {
 		RIGHT, LEFT, NO_SILDE;
