@@ -289,26 +289,26 @@ public class DJEditViewUtil {
      * Compares the new page position with the previous one to find the swipe direction. An equal
      * position leaves mDirection as it was. The stored index always moves to the new position.
      */
-    private void measureDirection(int arg0) {
+    private void measureDirection(int position) {
 
-        if (arg0 > mCurrentIndex) {// 向右 
+        if (position > mCurrentIndex) {// 向右 
             mDirection = SildeDirection.RIGHT;
 
-        } else if (arg0 < mCurrentIndex) {// 向左 
+        } else if (position < mCurrentIndex) {// 向左 
             mDirection = SildeDirection.LEFT;
         }
-        mCurrentIndex = arg0;
+        mCurrentIndex = position;
 
     }
 
     // 更新日历视图
-    private void updateCalendarView(int arg0) {
+    private void updateCalendarView(int position) {
         mShowViews = adapter.getAllItems();
 
         if (mDirection == SildeDirection.RIGHT) {
-              mShowViews[arg0 % mShowViews.length].rightSlide();
+              mShowViews[position % mShowViews.length].rightSlide();
         } else if (mDirection == SildeDirection.LEFT) {
-              mShowViews[arg0 % mShowViews.length].leftSlide();
+              mShowViews[position % mShowViews.length].leftSlide();
         }
         // The direction is reset after each update so that a later selection at the same position
         // does not shift a card again.
