@@ -521,8 +521,8 @@ public class DallaVexUtil {
 		byte[] newbyte = new byte[2];
 		// The mask comes before the shift because the byte is sign-extended to int. Masking first
 		// keeps bt1 in 0..15 even for negative bytes such as 0xF0.
-		int bt1 = (int) (oribyte & 0xf0);
-		int bt2 = (int) (oribyte & 0x0f);
+		int bt1 = oribyte & 0xf0;
+		int bt2 = oribyte & 0x0f;
 		bt1 = (bt1 >> 4);
 		newbyte[0] = toByte(bt1);
 		newbyte[1] = toByte(bt2);
