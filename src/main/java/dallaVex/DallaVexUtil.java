@@ -153,7 +153,7 @@ public class DallaVexUtil {
 	 */
 	public int openFile(String openPath) {
 		if (objID != 0) {
-			int mark = saveFile(objID, "");
+			saveFile(objID, "");
 
 		}
 
@@ -164,7 +164,7 @@ public class DallaVexUtil {
 
 	public int openFile(String openPath, int filetype) {
 		if (objID != 0) {
-			int mark = saveFile(objID, "");
+			saveFile(objID, "");
 		}
 
 		objID = openObj(openPath, filetype);
@@ -174,7 +174,7 @@ public class DallaVexUtil {
 
 	public int openTempFile(String openPath) {
 		if (objID != 0) {
-			int mark = saveFile(objID, "");
+			saveFile(objID, "");
 		}
 
 		objID = openTempObj(openPath);
@@ -184,7 +184,7 @@ public class DallaVexUtil {
 
 	public int openTempFile(byte[] aipdata) {
 		if (objID != 0) {
-			int mark = saveFile(objID, "");
+			saveFile(objID, "");
 		}
 
 		objID = openTempData(aipdata);
@@ -197,7 +197,7 @@ public class DallaVexUtil {
 	 */
 	public int openFile() {
 		if (objID != 0) {
-			int mark = saveFile(objID, "");
+			saveFile(objID, "");
 
 		}
 
@@ -208,7 +208,7 @@ public class DallaVexUtil {
 
 	public int openFile(byte[] data) {
 		if (objID != 0) {
-			int mark = saveFile(objID, "");
+			saveFile(objID, "");
 
 		}
 
