@@ -101,7 +101,7 @@ public class OldCertUtil {
 
         int code = urlConnection.getResponseCode();
 
-        if(code==200){
+        if(code==HttpURLConnection.HTTP_OK){
             InputStream is  = urlConnection.getInputStream();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] b = new byte[1024];
@@ -245,7 +245,7 @@ public class OldCertUtil {
 
         // Logs the HTTP status at debug level on every call.
         Log.d("clf","cdoede="+code);
-        if(code==200){
+        if(code==HttpURLConnection.HTTP_OK){
             InputStream is  = urlConnection.getInputStream();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] b = new byte[1024];
