@@ -93,7 +93,7 @@ public class OldCertUtil {
         OutputStream outputStream = urlConnection.getOutputStream();
 
         //将要传递的数据写入数据输出流  
-        outputStream.write(data.toString().getBytes());
+        outputStream.write(data.getBytes());
         //刷新输出流  
         outputStream.flush();
         //关闭流对象  
@@ -235,7 +235,7 @@ public class OldCertUtil {
         OutputStream outputStream = urlConnection.getOutputStream();
 
         //将要传递的数据写入数据输出流  
-        outputStream.write(data.toString().getBytes());
+        outputStream.write(data.getBytes());
         //刷新输出流  
         outputStream.flush();
         //关闭流对象  
