@@ -56,7 +56,7 @@ public class PopWriteActivity extends Activity {
 							popContentView.setRecordSignData(true);// 开启提取手写保存图片数据
 							popContentView.setCanUseErase(false);// 关闭擦除
 							SharedPreferences sp = getSharedPreferences(
-									"qianpishezhe", 0);
+									"qianpishezhe", MODE_PRIVATE);
 							// Pen settings come from the "qianpishezhe" preferences; width falls
 							// back to 6 and colour to 0 when nothing has been saved.
 							int penWidth = sp.getInt("penWidth", 6);// 获取上次笔的粗细，默认为6
