@@ -301,7 +301,7 @@ public class ListViewControl extends PullToLoadDataListView
 				// 创建Intent对象，发出一个消息,传递参数到目标 Activity
 				Intent intent = new Intent(mContext, mClickItemTargetActivity);
 				// position 包含列表头部，因此减一
-				Serializable clickItem = (Serializable) mListData
+				Serializable clickItem = mListData
 						.get((position - 1));
 				intent.putExtra(ListViewControl_IntentTransferDataName,
 						clickItem);
