@@ -617,17 +617,17 @@ public class ListViewControl extends PullToLoadDataListView
 		 */
 		public static ListViewControlOperation valueOf(int e)
 		{
-			ListViewControlOperation to1 = null;
+			ListViewControlOperation operation = null;
 			switch (e)
 			{
 			case 1:
-				to1 = ListViewControlOperation.REFRESH;
+				operation = ListViewControlOperation.REFRESH;
 				break;
 			case 2:
-				to1 = ListViewControlOperation.LOADMORE;
+				operation = ListViewControlOperation.LOADMORE;
 				break;
 			}
-			return to1;
+			return operation;
 		}
 	}
 }
