@@ -338,13 +338,6 @@ public class ListViewControl extends PullToLoadDataListView
 						mLoadingString);
 			}
 
-			// 解锁临时变量引用符
-			final boolean fClearLocal = clearLocal;
-			final boolean showLoad = showLoading;
-			final boolean setAda = setAdapter;
-			final boolean notify = notifyChange;
-			final int fRequestCode = requestCode;
-
 			// The listener fills in method name, URL, namespace and parameters; requestCode and
 			// param are set first so it can choose by them.
 			WebServiceInvokeDescription wsiw = new WebServiceInvokeDescription();
@@ -369,18 +362,18 @@ public class ListViewControl extends PullToLoadDataListView
 								String jsonResult = result.getProperty(
 										(methodName + "Result")).toString();
 								ShowServerData(result, jsonResult,
-										fClearLocal,
-										setAda, notify, fRequestCode);
+										clearLocal,
+										setAdapter, notifyChange, requestCode);
 							} else
 							{
 								Toast.makeText(mContext, "\u83b7\u53d6\u6570\u636e\u5931\u8d25\uff01",
 										Toast.LENGTH_SHORT).show();
-								ShowLoadFailed(fRequestCode);
+								ShowLoadFailed(requestCode);
 							}
 
 							// The dialog is dismissed on both success and failure, but only when
 							// this call showed it.
-							if (showLoad)
+							if (showLoading)
 							{
 								ProgressDialogUtils.dismissProgressDialog();
 							}
