@@ -25,7 +25,7 @@ public class RefreshLayoutListView extends ListView implements AbsListView.OnScr
 	private OnLoadMore onLoadMore;
 	public View footerText;// 点击加载的FooterTextView
 	private boolean isfooterTextShow = false;
-	private boolean isshow = false;
+	private boolean footerRemoved = false;
 	private OnClickListener onTextOnclick;
 
 	public RefreshLayoutListView(Context context) {
@@ -89,11 +89,11 @@ public class RefreshLayoutListView extends ListView implements AbsListView.OnScr
 	 * blocked. false adds the footer back, only if it had been removed, and allows loading again.
 	 */
 	public void onLoadComplete(boolean isload) {
-		if (isload && isshow == false) {
-			isshow = true;
+		if (isload && footerRemoved == false) {
+			footerRemoved = true;
 			removeFooterView(footer);
-		} else if (isload == false && isshow == true) {
-			isshow = false;
+		} else if (isload == false && footerRemoved == true) {
+			footerRemoved = false;
 			addFooterView(footer);
 		}
 		isLoading = isload;
@@ -107,7 +107,7 @@ public class RefreshLayoutListView extends ListView implements AbsListView.OnScr
 				addFooterView(footerText);
 				TextView text = (TextView) footerText.findViewById(R.id.pull_to_refresh_loadmore_text);
 				text.setOnClickListener(onTextOnclick);
-			} else if (click == false && isfooterTextShow == true && !isshow) {
+			} else if (click == false && isfooterTextShow == true && !footerRemoved) {
 				isfooterTextShow = false;
 				removeFooterView(footerText);
 			}
