@@ -58,11 +58,11 @@ public class EnAndDecryption {
 
         IvParameterSpec ivSpec = new IvParameterSpec(miv.getBytes());
 
-        Key mmkey = new SecretKeySpec(mkey.getBytes(), "AES");
+        Key keySpec = new SecretKeySpec(mkey.getBytes(), "AES");
 
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
-        cipher.init(Cipher.DECRYPT_MODE, mmkey, ivSpec);
+        cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
 
         byte[] result = cipher.doFinal(textBytes);
 
