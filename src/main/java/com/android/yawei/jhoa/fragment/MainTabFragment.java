@@ -333,8 +333,8 @@ public class MainTabFragment extends BaseFragment {
                         Toast.makeText(getActivity(), "此外系统件未配置相关地址", Toast.LENGTH_LONG).show();
                     } else {
                         // The dialog stays open. GetEmailInfo ends in message 10, which closes it.
-                        DBJ square_dbj_wws = (DBJ) bundle_wws.getSerializable("dbj");
-                        GetEmailInfo(square_dbj_wws, strxml);
+                        DBJ dbj_wws = (DBJ) bundle_wws.getSerializable("dbj");
+                        GetEmailInfo(dbj_wws, strxml);
                     }
 
                     break;
@@ -343,7 +343,7 @@ public class MainTabFragment extends BaseFragment {
                         progressDialog.dismiss();
                     }
                     // An empty or missing text closes the dialog without showing a toast.
-                    if ((String) msg.obj != null && !msg.obj.equals("")) {
+                    if (msg.obj != null && !msg.obj.equals("")) {
                         Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_LONG).show();
                     }
                     break;
@@ -355,23 +355,21 @@ public class MainTabFragment extends BaseFragment {
 
 
     // 核对正文文件信息
-    private void GetEmailInfo(final DBJ square_dbj, final String outsysurl) {
-        // adGuid holds the value stored under "cutoverdisplayName", and adname holds the one under
-        // "cutoveradGuid". They are passed to GetFlowFileInfo in this order.
-        String adGuid = SpUtils.getString(getActivity(), "cutoverdisplayName", "");
-        String adname = SpUtils.getString(getActivity(), "cutoveradGuid", "");
+    private void GetEmailInfo(final DBJ dbj, final String outsysurl) {
+        String userName = SpUtils.getString(getActivity(), "cutoverdisplayName", "");
+        String userGuid = SpUtils.getString(getActivity(), "cutoveradGuid", "");
 
         // For external items the result is posted as message 10 with outurl set to the external
         // URL. This lets case 10 pass it on as "outsysurl".
-        WebServiceNetworkAccess.GetFlowFileInfo(square_dbj.getFileguid(),
-                square_dbj.getType(),
-                adGuid, adname, outsysurl,
+        WebServiceNetworkAccess.GetFlowFileInfo(dbj.getFileguid(),
+                dbj.getType(),
+                userName, userGuid, outsysurl,
                 new WebService.Callback() {
                     @Override
                     public void handle(String result) {
 
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("dbj", square_dbj);
+                        bundle.putSerializable("dbj", dbj);
                         // Reads onclickDbj when the reply arrives. If another row was tapped in
                         // between, this is the newer item.
                         bundle.putString("isnew", onclickDbj.getIsnew());
@@ -407,11 +405,11 @@ public class MainTabFragment extends BaseFragment {
 
                     try {
                         // 获取SD卡根目录
-                        String datapath = Environment.getExternalStorageDirectory().getAbsolutePath();
+                        String root = Environment.getExternalStorageDirectory().getAbsolutePath();
                         // 保存目录
                         String folder = "/jhoaMobile/temp/" + DBdata.getQianpiguid() + "/";
                         // 完整路径
-                        String dataPath = datapath + folder;
+                        String dataPath = root + folder;
                         // 下载pdf并取得路径
                         String pdfPath = SysExitUtil.DownLoadingPdf(DBdata.getQianpiurl(), dataPath, false);
 
