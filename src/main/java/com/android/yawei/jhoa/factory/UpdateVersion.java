@@ -42,11 +42,11 @@ public class UpdateVersion {
 	 * 
 	 * @return
 	 */
-	public static String getVersion(String operType) {
+	public static String getVersion(String appGuid) {
 		// The web method expects the application identifier under the parameter name "appGuid".
 		Map<String, Object> map = new HashMap<String, Object>();
 		// 相对应的属性值
-		map.put("appGuid", operType);
+		map.put("appGuid", appGuid);
 		// Stays empty if the call throws, so callers must treat "" as failure.
 		String result = "";
 		try {
@@ -62,10 +62,10 @@ public class UpdateVersion {
 	 * 
 	 * @param callback
 	 */
-	public static void getVersion(String operType, WebService.Callback callback) {
+	public static void getVersion(String appGuid, WebService.Callback callback) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		// 相对应的属性值
-		map.put("appGuid", operType);
+		map.put("appGuid", appGuid);
 		try {
 			// Errors while starting the call are only logged; the callback may then never be
 			// invoked.

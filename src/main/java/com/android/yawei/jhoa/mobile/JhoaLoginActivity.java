@@ -578,7 +578,7 @@ public class JhoaLoginActivity extends BaseActivity implements OnClickListener, 
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.show();
 		MyApplication myapp=(MyApplication)getApplication();
-		String ebSn=myapp.getEbEnSnm();
+		String ebSn=myapp.getSerialNumber();
 		if(ebSn==null||ebSn.equals("")){
 			ebSn=Constants.MobileIMEI;
 		}
