@@ -7,7 +7,7 @@ public class RecvMessage {
     private String title;
     private String msgTime;
     private String conent;
-    private String recvUserGuid;
+    private String id;
 
     public String GetTitle() {
         return title;
@@ -33,11 +33,11 @@ public class RecvMessage {
         this.conent = conent;
     }
 
-    public String GetRecvUserGuid() {
-        return recvUserGuid;
+    public String GetId() {
+        return id;
     }
 
-    public void SetRecvUserGuid(String recvUserGuid) {
-        this.recvUserGuid = recvUserGuid;
+    public void SetId(String id) {
+        this.id = id;
     }
 }

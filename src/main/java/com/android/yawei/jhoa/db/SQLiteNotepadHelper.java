@@ -85,7 +85,7 @@ public class SQLiteNotepadHelper extends SQLiteOpenHelper {
 		Cursor c = getReadableDatabase().query(TABLE, new String[] { "_id", "title", "content", "msgtime" }, where, args, null, null, "_id");
 		while (c.moveToNext()) {
 			RecvMessage msg = new RecvMessage();
-			msg.SetRecvUserGuid(c.getString(0));
+			msg.SetId(c.getString(0));
 			msg.SetTitle(c.getString(1));
 			msg.SetConent(c.getString(2));
 			msg.SetMsgTime(c.getString(3));

@@ -159,7 +159,7 @@ public class NotepadActivity extends BaseActivity implements android.view.View.O
 			Intent intent=new Intent(NotepadActivity.this,EditNotePadActivity.class);
 			// The list is shown in reverse order of listdata, so position p maps to index
 			// size-(p+1); with 5 notes, row 0 is index 4.
-			intent.putExtra("ID", listdata.get(listdata.size()-(postion+1)).GetRecvUserGuid());
+			intent.putExtra("ID", listdata.get(listdata.size()-(postion+1)).GetId());
 			startActivity(intent);
 		}
 	};
@@ -177,7 +177,7 @@ public class NotepadActivity extends BaseActivity implements android.view.View.O
 						try{
 							// Same reversed mapping as the click handler, computed when the delete
 							// is confirmed, against the list as it is at that moment.
-							String sql_id=listdata.get(listdata.size()-(position+1)).GetRecvUserGuid();
+							String sql_id=listdata.get(listdata.size()-(position+1)).GetId();
 							sql.DelMsgById(sql_id);
 							listdata=sql.GetNotepadMsg(userGuid);
 							adapter.Updata(listdata);
