@@ -461,7 +461,7 @@ public class ReceiptEmail extends Fragment implements LazyLoad {
                     }
                 } else {
                     Toast.makeText(getActivity(),
-                            "网络连接异常", 0)
+                            "网络连接异常", Toast.LENGTH_SHORT)
                             .show();
                 }
 
@@ -535,12 +535,12 @@ public class ReceiptEmail extends Fragment implements LazyLoad {
         public boolean onItemLongClick(AdapterView<?> arg0, final View view,
                                        final int position, long arg3) {
             try {
-                String[] arrayFruit = new String[]{"急要件", "办结", "删除"};
-                String[] arrayFruit2 = new String[]{"取消要件", "办结", "删除"};
-                String[] arrayFruit3 = new String[]{"删除"};
+                String[] menuItems = new String[]{"急要件", "办结", "删除"};
+                String[] topMenuItems = new String[]{"取消要件", "办结", "删除"};
+                String[] deleteMenuItems = new String[]{"删除"};
 
-                String[] arrayFruit4 = new String[]{"急要件", "办结", "删除"};
-                String[] arrayFruit5 = new String[]{"取消要件", "办结", "删除"};
+                String[] noteMenuItems = new String[]{"急要件", "办结", "删除"};
+                String[] noteTopMenuItems = new String[]{"取消要件", "办结", "删除"};
 
                 final DBJ dj = (DBJ) adapter.getItem(position);
                 // The sign "0" list offers urgent or cancel-urgent, finish and delete. Any other
@@ -549,23 +549,23 @@ public class ReceiptEmail extends Fragment implements LazyLoad {
                 if ("0".equals(sign)) {
                     if (dj.getIstop().equals("1")) {
                         if ("290".equals(dj.getType())) {
-                            if (arrayFruit5 != null)
-                                MenuKeyDown(arrayFruit5, position, view);
+                            if (noteTopMenuItems != null)
+                                MenuKeyDown(noteTopMenuItems, position, view);
                         } else {
-                            if (arrayFruit2 != null)
-                                MenuKeyDown(arrayFruit2, position, view);
+                            if (topMenuItems != null)
+                                MenuKeyDown(topMenuItems, position, view);
                         }
                     } else {
                         if ("290".equals(dj.getType())) {
-                            if (arrayFruit4 != null)
-                                MenuKeyDown(arrayFruit4, position, view);
+                            if (noteMenuItems != null)
+                                MenuKeyDown(noteMenuItems, position, view);
                         } else {
-                            if (arrayFruit != null)
-                                MenuKeyDown(arrayFruit, position, view);
+                            if (menuItems != null)
+                                MenuKeyDown(menuItems, position, view);
                         }
                     }
                 } else {
-                    MenuKeyDown(arrayFruit3, position, view);
+                    MenuKeyDown(deleteMenuItems, position, view);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -906,7 +906,6 @@ public class ReceiptEmail extends Fragment implements LazyLoad {
                         }
 
                         Bundle b10 = msg.getData();
-                        DBJ d10 = (DBJ) b10.getSerializable("dbj");
                         String strxml10 = b10.getString("result");
                         String outUrl = b10.getString("outurl");
 
@@ -1037,19 +1036,19 @@ public class ReceiptEmail extends Fragment implements LazyLoad {
         return value == null ? null : TextUtils.htmlEncode(value);
     }
 
-    private void MenuKeyDown(String[] arrayFruit, final int position,
+    private void MenuKeyDown(String[] menuItems, final int position,
                              final View view) {
         try {
             final DBJ dbj = (DBJ) adapter.getItem(position);
             Dialog alertDialog = new AlertDialog.Builder(ReceiptEmail.this
                     .getActivity()).setTitle("请选择操作").setIcon(R.drawable.i03_2)
-                    .setItems(arrayFruit, new DialogInterface.OnClickListener() {
+                    .setItems(menuItems, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             // Labels are compared by reference. This matches only because the menu
                             // arrays are built from the same string literals used here. An array
                             // filled from other strings would match no branch.
-                            if (arrayFruit[which] == "删除") {
+                            if (menuItems[which] == "删除") {
                                 if (NetworkUtils.isConnected(ReceiptEmail.this.getActivity())) {
                                     String userXml;
                                     userXml = "<root>";
@@ -1108,7 +1107,7 @@ public class ReceiptEmail extends Fragment implements LazyLoad {
                                             "网络连接异常",
                                             Toast.LENGTH_SHORT).show();
                                 }
-                            } else if (arrayFruit[which] == "办结") {
+                            } else if (menuItems[which] == "办结") {
                                 if (NetworkUtils.isConnected(getActivity()
                                         .getApplicationContext())) {
                                     String userXml;
@@ -1163,8 +1162,8 @@ public class ReceiptEmail extends Fragment implements LazyLoad {
                                             "网络连接异常",
                                             Toast.LENGTH_SHORT).show();
                                 }
-                            } else if (arrayFruit[which] == "急要件"
-                                    || arrayFruit[which] == "取消要件") {
+                            } else if (menuItems[which] == "急要件"
+                                    || menuItems[which] == "取消要件") {
                                 if (NetworkUtils.isConnected(getActivity()
                                         .getApplicationContext())) {
                                     String userXml;
@@ -1202,7 +1201,7 @@ public class ReceiptEmail extends Fragment implements LazyLoad {
                                                             // The chosen label decides the new flag: "急要件" sets
                                                             // istop to "1" and "取消要件" sets it to "0". The label
                                                             // is captured from the dialog's item array.
-                                                            if (arrayFruit[which] == "急要件") {
+                                                            if (menuItems[which] == "急要件") {
                                                                 listData.get(position)
                                                                         .setIstop("1");
                                                             } else {
@@ -1213,13 +1212,13 @@ public class ReceiptEmail extends Fragment implements LazyLoad {
                                                             adapter.UpData(listData);
                                                             Message msg = new Message();
                                                             msg.what = 2;
-                                                            msg.obj = arrayFruit[which]
+                                                            msg.obj = menuItems[which]
                                                                     + "成功";
                                                             handler.sendMessage(msg);
                                                         } else {
                                                             Message msg = new Message();
                                                             msg.what = 3;
-                                                            msg.obj = arrayFruit[which]
+                                                            msg.obj = menuItems[which]
                                                                     + "失败";
                                                             handler.sendMessage(msg);
                                                         }
