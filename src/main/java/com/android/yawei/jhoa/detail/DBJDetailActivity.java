@@ -23,10 +23,8 @@ import android.widget.Toast;
 
 import com.android.yawei.jhoa.adapter.DownLoadAct;
 import com.android.yawei.jhoa.bean.A_DBJ;
-import com.android.yawei.jhoa.bean.Attachment;
 import com.android.yawei.jhoa.bean.DBJ;
 import com.android.yawei.jhoa.bean.DBJInfo;
-import com.android.yawei.jhoa.bean.FlowOpinion;
 import com.android.yawei.jhoa.bean.User;
 import com.android.yawei.jhoa.factory.ReceivWebServiceAccess;
 import com.android.yawei.jhoa.factory.ResolveXML;
@@ -112,7 +110,6 @@ public class DBJDetailActivity extends DownLoadAct implements View.OnClickListen
 							dataSet.get(0).setSendDate(dbj.getSenddate());
 							dataSet.get(0).setSendPerson(dbj.getSendperson());
 							dataSet.get(0).setIstop(dbj.getIstop());
-							dataSet.get(0).setSendPerson(dbj.getSendperson());
 							// isTop must be set before InitBottomView runs, because that method
 							// picks the label of the urgent button from it.
 							isTop=dataSet.get(0).getIstop();
@@ -505,9 +502,9 @@ public class DBJDetailActivity extends DownLoadAct implements View.OnClickListen
 			// opinions that gives two such blocks, four newlines in all.
 			String strOpinion="";
 			for(int i=0;i<dataSet.get(0).getFlowopinion().size();i++){
-				strOpinion+=((FlowOpinion)dataSet.get(0).getFlowopinion().get(i)).getEmployeeName()+":(";
-				strOpinion+=((FlowOpinion)dataSet.get(0).getFlowopinion().get(i)).getContent()+")(";
-				strOpinion+=((FlowOpinion)dataSet.get(0).getFlowopinion().get(i)).getEndTime()+")\n\n";
+				strOpinion+=dataSet.get(0).getFlowopinion().get(i).getEmployeeName()+":(";
+				strOpinion+=dataSet.get(0).getFlowopinion().get(i).getContent()+")(";
+				strOpinion+=dataSet.get(0).getFlowopinion().get(i).getEndTime()+")\n\n";
 			}
 			flowopinionTxt.setText(strOpinion);
 		}
@@ -528,7 +525,7 @@ public class DBJDetailActivity extends DownLoadAct implements View.OnClickListen
 
 				// A leading-dot form loses its first character, so ".PDF" becomes "PDF" (the pdf
 				// check below ignores case). A null extension stays null.
-				String StrFileExt=((Attachment)dataSet.get(0).getAttachment().get(i)).getAttFileExt();//文件类型
+				String StrFileExt=dataSet.get(0).getAttachment().get(i).getAttFileExt();//文件类型
 				if(StrFileExt!=null&&StrFileExt.contains("."))
 					StrFileExt=StrFileExt.substring(1);
 
@@ -546,10 +543,10 @@ public class DBJDetailActivity extends DownLoadAct implements View.OnClickListen
 
 				// The label is the 1-based index, a separator, the file name, and the size in
 				// parentheses. For example: 1, then name(120KB).
-				tv.setText((i+1)+"\u3001"+((Attachment)dataSet.get(0).getAttachment().get(i)).getAttFileNameString()+"("+((Attachment)dataSet.get(0).getAttachment().get(i)).getAttFileLengthString()+")");
+				tv.setText((i+1)+"\u3001"+dataSet.get(0).getAttachment().get(i).getAttFileNameString()+"("+dataSet.get(0).getAttachment().get(i).getAttFileLengthString()+")");
 
-				final String loadUrl=((Attachment)dataSet.get(0).getAttachment().get(i)).getAttUrl();
-				final 	String loadFileGuid=((Attachment)dataSet.get(0).getAttachment().get(i)).getAttGuidString();
+				final String loadUrl=dataSet.get(0).getAttachment().get(i).getAttUrl();
+				final 	String loadFileGuid=dataSet.get(0).getAttachment().get(i).getAttGuidString();
 
 				tv.setOnClickListener(new View.OnClickListener() {//对TextView设置监听
 
@@ -586,12 +583,9 @@ public class DBJDetailActivity extends DownLoadAct implements View.OnClickListen
 											// combination takes the plain download below.
 											if(loadUrl.contains(".pdf")&&"1".equals("3")&&dataSet.get(0).getFlowsign()!=null&&dataSet.get(0).getFlowsign().equals("1")&&sign.equals("0")&&!SpUtils.getString(DBJDetailActivity.this, "cutoverregistercode", "").equals("")){
 
-												String FileGuid=dataSet.get(0).getFileGUID();
 												// The PDF name is the text after the last slash of
 												// the URL. For example, ".../a/b.pdf" gives "b.pdf".
 												String pdfName=loadUrl.substring(loadUrl.lastIndexOf("/")+1, loadUrl.length());
-												String pdfGuid=loadFileGuid;
-												String docType=dataSet.get(0).getType();
 												String pdfPath=SysExitUtil.DownLoadingPdf(loadUrl, root+"/jhoaMobile/temp/"+loadFileGuid+"/", false);
 												// An empty path from DownLoadingPdf means the
 												// download failed.
@@ -735,10 +729,7 @@ public class DBJDetailActivity extends DownLoadAct implements View.OnClickListen
 												// the dialog is closed and the user is told.
 												createPath(root+"/jhoaMobile/temp/"+loadFileGuid);
 
-												String FileGuid=dataSet.get(0).getFileGUID();
 												String pdfName=loadUrl.substring(loadUrl.lastIndexOf("/")+1, loadUrl.length());
-												String pdfGuid=loadFileGuid;
-												String docType=dataSet.get(0).getType();
 												String pdfPath=SysExitUtil.DownLoadingPdf(loadUrl, root+"/jhoaMobile/temp/"+loadFileGuid+"/", false);
 												if(pdfPath.equals("")){
 													Message msg=new Message();

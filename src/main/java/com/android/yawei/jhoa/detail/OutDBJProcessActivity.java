@@ -15,9 +15,7 @@ import android.widget.Toast;
 
 import com.android.yawei.jhoa.adapter.DownLoadAct;
 import com.android.yawei.jhoa.bean.A_DBJ;
-import com.android.yawei.jhoa.bean.Attachment;
 import com.android.yawei.jhoa.bean.DBJ;
-import com.android.yawei.jhoa.bean.FlowOpinion;
 import com.android.yawei.jhoa.factory.ResolveXML;
 import com.android.yawei.jhoa.factory.WebServiceNetworkAccess;
 import com.android.yawei.jhoa.mobile.MainActivity;
@@ -218,9 +216,9 @@ public class OutDBJProcessActivity extends DownLoadAct implements View.OnClickLi
 			String strOpinion="";
 			for(int i=0;i<DBJDetailed.get(0).getFlowopinion().size();i++)
 			{
-				strOpinion+= ((FlowOpinion) DBJDetailed.get(0).getFlowopinion().get(i)).getEmployeeName()+":(";
-				strOpinion+= ((FlowOpinion) DBJDetailed.get(0).getFlowopinion().get(i)).getContent()+")(";
-				strOpinion+= ((FlowOpinion) DBJDetailed.get(0).getFlowopinion().get(i)).getEndTime()+")\n\n";
+				strOpinion+= DBJDetailed.get(0).getFlowopinion().get(i).getEmployeeName()+":(";
+				strOpinion+= DBJDetailed.get(0).getFlowopinion().get(i).getContent()+")(";
+				strOpinion+= DBJDetailed.get(0).getFlowopinion().get(i).getEndTime()+")\n\n";
 			}
 			flowopinionTxt.setText(strOpinion);
 		}
@@ -230,7 +228,7 @@ public class OutDBJProcessActivity extends DownLoadAct implements View.OnClickLi
 				{
 					LinearLayout lLayout = new LinearLayout(this);
 					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-					lp.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+					lp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 					lLayout.setLayoutParams(lp);
 					final TextView tv = new TextView(this);
 					// The view id is the attachment's index. The print link reuses the same id, so
@@ -244,11 +242,11 @@ public class OutDBJProcessActivity extends DownLoadAct implements View.OnClickLi
 					tv.setLayoutParams(lltv);
 					// The label shows the position from 1, the name and the size. For example,
 					// "1、report.doc(12KB)".
-					tv.setText((i+1)+"、"+((Attachment) DBJDetailed.get(0).getAttachment().get(i)).getAttFileNameString()+"("+((Attachment) DBJDetailed.get(0).getAttachment().get(i)).getAttFileLengthString()+")");
+					tv.setText((i+1)+"、"+DBJDetailed.get(0).getAttachment().get(i).getAttFileNameString()+"("+DBJDetailed.get(0).getAttachment().get(i).getAttFileLengthString()+")");
 					// These values are captured as finals so each row's click handlers keep their
 					// own attachment's URL and guid.
-					final String loadUrl=((Attachment) DBJDetailed.get(0).getAttachment().get(i)).getAttUrl();
-					final String loadFileGuid=((Attachment) DBJDetailed.get(0).getAttachment().get(i)).getAttGuidString();
+					final String loadUrl=DBJDetailed.get(0).getAttachment().get(i).getAttUrl();
+					final String loadFileGuid=DBJDetailed.get(0).getAttachment().get(i).getAttGuidString();
 					tv.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -439,7 +437,7 @@ public class OutDBJProcessActivity extends DownLoadAct implements View.OnClickLi
 					// The attachment's extension loses its leading dot before the printable-type
 					// check, which lowercases it. For example, ".PDF" becomes "PDF", checked as
 					// "pdf"; a null extension is not printable.
-					String StrFileExt = ((Attachment) DBJDetailed.get(0).getAttachment().get(i)).getAttFileExt();//文件扩展名
+					String StrFileExt = DBJDetailed.get(0).getAttachment().get(i).getAttFileExt();//文件扩展名
 					if (StrFileExt != null && StrFileExt.contains("."))
 					{
 						StrFileExt = StrFileExt.substring(1);

@@ -358,9 +358,6 @@ public class ReplyActivity extends com.android.yawei.jhoa.adapter.BaseActivity i
 								OpenDJPdfActivity.activity.finish();
 							}
 							if (MainActivity.mainAct != null) {
-								// This Message is created and then dropped; only the empty message
-								// 1 sent next is delivered.
-								new Message().what = 1;
 								MainActivity.mainAct.handler.sendEmptyMessage(1);
 							}
 						} else {
@@ -380,7 +377,6 @@ public class ReplyActivity extends com.android.yawei.jhoa.adapter.BaseActivity i
 					}
 
 					if (MainActivity.mainAct != null) {
-						new Message().what = 1;
 						MainActivity.mainAct.handler.sendEmptyMessage(1);
 					}
 				}

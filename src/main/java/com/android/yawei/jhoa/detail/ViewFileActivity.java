@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.yawei.jhoa.adapter.DownLoadAct;
-import com.android.yawei.jhoa.bean.Attachment;
 import com.android.yawei.jhoa.bean.InboxDetail;
 import com.android.yawei.jhoa.bean.User;
 import com.android.yawei.jhoa.factory.ResolveXML;
@@ -140,10 +139,8 @@ public class ViewFileActivity extends DownLoadAct implements View.OnClickListene
                     break;
             }
 
-            String GUID = strGuid;
-
             String userName = SpUtils.getString(this, "cutoverdisplayName", "");
-            WebServiceNetworkAccess.GetNotePaperInfoByGUID(GUID, exChangeId, strUserGuid, userName,
+            WebServiceNetworkAccess.GetNotePaperInfoByGUID(strGuid, exChangeId, strUserGuid, userName,
                     new WebService.Callback() {
                         public void handle(String result) {
                             Message msg = new Message();
@@ -388,7 +385,7 @@ public class ViewFileActivity extends DownLoadAct implements View.OnClickListene
                         // non-empty reply other than "anyType" and "<root />" is parsed; an empty
                         // or "<root />" reply shows "暂无数据", and null or "anyType" shows the
                         // generic error text.
-                        if (result != null && !result.equals("anyType") && !result.toString().equals("")
+                        if (result != null && !result.equals("anyType") && !result.equals("")
                                 && !result.equals("<root />")) {
                             set_InboxDefail(msg.obj);
                         } else {
@@ -516,10 +513,8 @@ public class ViewFileActivity extends DownLoadAct implements View.OnClickListene
 
     private void UplistData() throws Exception {
 
-        String GUID = strGuid;
-
         String userName = SpUtils.getString(this, "cutoverdisplayName", "");
-        WebServiceNetworkAccess.GetNotePaperInfoByGUID(GUID, exChangeId, strUserGuid, userName,
+        WebServiceNetworkAccess.GetNotePaperInfoByGUID(strGuid, exChangeId, strUserGuid, userName,
                 new WebService.Callback() {
                     public void handle(String result) {
                         Message msg = new Message();
@@ -673,8 +668,8 @@ public class ViewFileActivity extends DownLoadAct implements View.OnClickListene
             return;
 
         for (int i = 0; i < dataSet.get(0).getAttachment().size(); i++) {
-            final String loadUrl = ((Attachment) dataSet.get(0).getAttachment().get(i)).getAttUrl();
-            final String loadFileGuid = ((Attachment) dataSet.get(0).getAttachment().get(i)).getAttGuidString();
+            final String loadUrl = dataSet.get(0).getAttachment().get(i).getAttUrl();
+            final String loadFileGuid = dataSet.get(0).getAttachment().get(i).getAttGuidString();
             lLayout = new LinearLayout(this);
 
             TextView tv = new TextView(this);
@@ -687,13 +682,13 @@ public class ViewFileActivity extends DownLoadAct implements View.OnClickListene
             tv.setId(i);
             // dip2px turns 20 and 10 dp into pixels for the padding, so it keeps its size on every
             // screen density.
-            tv.setPadding((int) DensityUtil.dip2px(this, 20), 0, 0, (int) DensityUtil.dip2px(this, 10));
+            tv.setPadding(DensityUtil.dip2px(this, 20), 0, 0, DensityUtil.dip2px(this, 10));
             tv.setTextColor(Color.BLUE); // 蓝色
             tv.setTextSize(16);
             tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-            tv.setText((i + 1) + "、" + ((Attachment) dataSet.get(0).getAttachment().get(i)).getAttFileNameString() + "("
-                    + ((Attachment) dataSet.get(0).getAttachment().get(i)).getAttFileLengthString() + ")");
+            tv.setText((i + 1) + "、" + dataSet.get(0).getAttachment().get(i).getAttFileNameString() + "("
+                    + dataSet.get(0).getAttachment().get(i).getAttFileLengthString() + ")");
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
