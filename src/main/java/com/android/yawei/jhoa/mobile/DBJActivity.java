@@ -236,7 +236,7 @@ public class DBJActivity extends BaseActivity implements View.OnClickListener {
                 } else {
                     // When offline, only the unread update is skipped. The detail request below is
                     // still attempted.
-                    Toast.makeText(DBJActivity.this, "网络连接异常", 0).show();
+                    Toast.makeText(DBJActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
                 }
                 // Only items whose isout is "0" can be opened here. Other items get a toast
                 // instead of a detail request.
@@ -321,7 +321,7 @@ public class DBJActivity extends BaseActivity implements View.OnClickListener {
                             if (progressDialog != null && progressDialog.isShowing()) {// 关闭进度调
                                 progressDialog.dismiss();
                             }
-                            Toast.makeText(DBJActivity.this, getResources().getString(R.string.abnormal), 0).show();
+                            Toast.makeText(DBJActivity.this, getResources().getString(R.string.abnormal), Toast.LENGTH_SHORT).show();
                         }
                         // The dialog is closed after every full-reload reply, including a
                         // successful parse.
@@ -366,7 +366,7 @@ public class DBJActivity extends BaseActivity implements View.OnClickListener {
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
-                            Toast.makeText(DBJActivity.this, getResources().getString(R.string.abnormal), 0).show();
+                            Toast.makeText(DBJActivity.this, getResources().getString(R.string.abnormal), Toast.LENGTH_SHORT).show();
                         }
                         break;
                     case 3:
@@ -375,7 +375,7 @@ public class DBJActivity extends BaseActivity implements View.OnClickListener {
                         }
                         // what=3 carries a ready-made error text in obj, such as the download
                         // failure message.
-                        Toast.makeText(DBJActivity.this, (String) msg.obj, 0).show();
+                        Toast.makeText(DBJActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                         break;
                     case 10:
                         if (progressDialog != null && progressDialog.isShowing()) {

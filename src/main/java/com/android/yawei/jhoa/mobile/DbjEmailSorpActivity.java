@@ -185,7 +185,7 @@ public class DbjEmailSorpActivity extends BaseActivity implements View.OnClickLi
                         // then stay unchecked and defaultclickRadioBut stays -1.
                         if (strStatus == null || strStatus.equals("") || strStatus.equals("anyType"))
                         {
-                            Toast.makeText(DbjEmailSorpActivity.this,getResources().getString(R.string.abnormal),0).show();
+                            Toast.makeText(DbjEmailSorpActivity.this,getResources().getString(R.string.abnormal),Toast.LENGTH_SHORT).show();
                         }
                         else {
                             // The server value is parsed as the rule index 0 to 3. Both fields get
@@ -226,15 +226,15 @@ public class DbjEmailSorpActivity extends BaseActivity implements View.OnClickLi
                             // closes.
                             if (!strUpStauts.equals("1"))
                             {
-                                Toast.makeText(DbjEmailSorpActivity.this,"保存失败",0).show();
+                                Toast.makeText(DbjEmailSorpActivity.this,"保存失败",Toast.LENGTH_SHORT).show();
                             }
                             else {
-                                Toast.makeText(DbjEmailSorpActivity.this,"设置成功",0).show();
+                                Toast.makeText(DbjEmailSorpActivity.this,"设置成功",Toast.LENGTH_SHORT).show();
                                 finish();
                             }
                         }
                         else {
-                            Toast.makeText(DbjEmailSorpActivity.this,"保存失败",0).show();
+                            Toast.makeText(DbjEmailSorpActivity.this,"保存失败",Toast.LENGTH_SHORT).show();
                         }
 
                         break;

@@ -389,7 +389,7 @@ public class MainActivityV4 extends AppCompatActivity implements View.OnClickLis
 				gridView.setOnItemClickListener(OptionItemClick);
 
 				gridView.setBackgroundColor(Color.TRANSPARENT);
-				gridView.setCacheColorHint(0);
+				gridView.setCacheColorHint(Color.TRANSPARENT);
 				gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 				gridViewAdapter = new MainGridViewAdapterV2(listoption.get(i),
 						this);

@@ -319,7 +319,7 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 
 		GridView gridView = (GridView) view.findViewById(R.id.gridview);
 		gridView.setNumColumns(6);
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		PenColor penadapter = new PenColor();
 		gridView.setAdapter(penadapter);
@@ -988,7 +988,7 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 									reopinion.setVisibility(View.VISIBLE);
 								}
 							} else {
-								Toast.makeText(OpenDJPdfActivity.this, "暂无添加意见", 1).show();
+								Toast.makeText(OpenDJPdfActivity.this, "暂无添加意见", Toast.LENGTH_LONG).show();
 							}
 							break;
 						case 2:
@@ -1032,7 +1032,7 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 									reopinion.setVisibility(View.VISIBLE);
 								}
 							} else {
-								Toast.makeText(OpenDJPdfActivity.this, "暂无添加意见", 1).show();
+								Toast.makeText(OpenDJPdfActivity.this, "暂无添加意见", Toast.LENGTH_LONG).show();
 							}
 							break;
 					}
@@ -1057,13 +1057,13 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 					if (progressDialog != null&&progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
-					Toast.makeText(OpenDJPdfActivity.this, msg.obj.toString(), 0).show();
+					Toast.makeText(OpenDJPdfActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 					break;
 				case 2://签批保存上传
 					if (progressDialog != null&&progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
-					Toast.makeText(OpenDJPdfActivity.this, msg.obj.toString(), 0).show();
+					Toast.makeText(OpenDJPdfActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 					if (DBJDetailActivity.DBJDetailActivity_EntityActivity!=null) {
 						DBJDetailActivity.DBJDetailActivity_EntityActivity.handler.sendEmptyMessage(9);//刷新主页面数据
 					}
@@ -1085,7 +1085,7 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 				// On success the detail screen is closed, the main list is told to refresh, and
 				// this screen finishes.
 				if (msg.obj==null||msg.obj.toString().equals("")||msg.obj.toString().equals("anyType")) {
-					Toast.makeText(OpenDJPdfActivity.this, "办结失败", 0).show();
+					Toast.makeText(OpenDJPdfActivity.this, "办结失败", Toast.LENGTH_SHORT).show();
 				}else if (msg.obj.toString().equals("1")) { //领导批阅成功
 					if (DBJDetailActivity.DBJDetailActivity_EntityActivity!=null) {
 						DBJDetailActivity.DBJDetailActivity_EntityActivity.finish();
@@ -1095,7 +1095,7 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 					}
 					OpenDJPdfActivity.this.finish();
 				}else {
-					Toast.makeText(OpenDJPdfActivity.this, "办结失败", 0).show();
+					Toast.makeText(OpenDJPdfActivity.this, "办结失败", Toast.LENGTH_SHORT).show();
 				}
 					break;
 				case 4://上传文件
@@ -1124,14 +1124,14 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 								msg1.setData(bundle);
 								handler.sendMessage(msg1);
 							}else {
-								Toast.makeText(OpenDJPdfActivity.this, "未有其他附件!", 1).show();
+								Toast.makeText(OpenDJPdfActivity.this, "未有其他附件!", Toast.LENGTH_LONG).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 
 					}else {
-						Toast.makeText(OpenDJPdfActivity.this, "获取数据失败", 1).show();
+						Toast.makeText(OpenDJPdfActivity.this, "获取数据失败", Toast.LENGTH_LONG).show();
 					}
 					break;
 				case 6://附件
@@ -1182,7 +1182,7 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 					}
 					String infoIdea=(String) msg.obj;
 					if (infoIdea==null||infoIdea.equals("anyType")) {
-					   Toast.makeText(OpenDJPdfActivity.this, "获取参考意见失败", 1).show();
+					   Toast.makeText(OpenDJPdfActivity.this, "获取参考意见失败", Toast.LENGTH_LONG).show();
 				    }else {
 					   // An empty reply means no opinion exists, which is different from a failed
 					   // request (null or "anyType").
@@ -1192,10 +1192,10 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 						 reAddIdea.setVisibility(View.VISIBLE);
 						 edit_addIdea.setText(ideaInfoBean.getCankaocontent());
 						 }else {
-						   Toast.makeText(OpenDJPdfActivity.this, "参考意见数据错误", 1).show();
+						   Toast.makeText(OpenDJPdfActivity.this, "参考意见数据错误", Toast.LENGTH_LONG).show();
 						}
 					}else {
-						Toast.makeText(OpenDJPdfActivity.this, "暂无参考意见", 1).show();
+						Toast.makeText(OpenDJPdfActivity.this, "暂无参考意见", Toast.LENGTH_LONG).show();
 					  }
 				    }
 					break;
@@ -1205,11 +1205,11 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 					}
 					String upstatus=(String) msg.obj;
 					if (upstatus==null||upstatus.equals("")||upstatus.equals("anyType")) {
-					   Toast.makeText(OpenDJPdfActivity.this, "网络问题保存失败", 1).show();
+					   Toast.makeText(OpenDJPdfActivity.this, "网络问题保存失败", Toast.LENGTH_LONG).show();
 					}else if (upstatus.equals("1")) {
-						Toast.makeText(OpenDJPdfActivity.this, "保存成功", 1).show();
+						Toast.makeText(OpenDJPdfActivity.this, "保存成功", Toast.LENGTH_LONG).show();
 					}else {
-						Toast.makeText(OpenDJPdfActivity.this, "保存失败", 1).show();
+						Toast.makeText(OpenDJPdfActivity.this, "保存失败", Toast.LENGTH_LONG).show();
 					}
 					break;
 				case 9://领导已批阅

@@ -171,7 +171,7 @@ public class OpenHtmlDJPdfActivity extends BaseActivity implements View.OnClickL
 							});
 							contentLayout.addView(contentView);
 							//从配置文件读取,批注相关参数
-							SharedPreferences sp = getSharedPreferences("qianpishezhe", 0);
+							SharedPreferences sp = getSharedPreferences("qianpishezhe", MODE_PRIVATE);
 							//设置手指操作是否可以操作
 							contentView.setUseFingerWrite(false);
 							String licStr = SpUtils.getString(OpenHtmlDJPdfActivity.this, "cutoverregistercode", "");
@@ -240,7 +240,7 @@ public class OpenHtmlDJPdfActivity extends BaseActivity implements View.OnClickL
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.setting, (ViewGroup) findViewById(R.id.customDialog));
 		textPenWidth = (TextView) layout.findViewById(R.id.penwidth);
-		final SharedPreferences sp = getSharedPreferences("qianpishezhe", 0);
+		final SharedPreferences sp = getSharedPreferences("qianpishezhe", MODE_PRIVATE);
 		// The dialog shows the saved width, or 6 if none has been saved, and OK keeps it unless
 		// the bar is moved.
 		textPenWidth.setText(sp.getInt("penWidth", 6) + "px");

@@ -1,5 +1,6 @@
 package com.android.yawei.jhoa.mobile;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -134,7 +135,7 @@ public class PersonaSettingActivity extends BaseActivity implements View.OnClick
 		gridView = (GridView) findViewById(R.id.gridview);
 		// A transparent selector stops the grid's default highlight from covering the swatch
 		// colours.
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		// The adapter is built only after all twelve beans are added, so the grid never shows a
 		// partial list.
 		adapter = new PersonaSettingAdapter(listData, this);

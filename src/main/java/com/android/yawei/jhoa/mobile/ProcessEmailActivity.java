@@ -129,7 +129,7 @@ public class ProcessEmailActivity extends BaseActivity implements View.OnClickLi
 				case R.id.linSend:
 					if(radioButtonId == -1)
 					{
-						Toast.makeText(ProcessEmailActivity.this, "请选择流程环节", 0).show();
+						Toast.makeText(ProcessEmailActivity.this, "请选择流程环节", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
@@ -148,7 +148,7 @@ public class ProcessEmailActivity extends BaseActivity implements View.OnClickLi
 						}
 						else
 						{
-							Toast.makeText(ProcessEmailActivity.this, "请选择联系人", 0).show();
+							Toast.makeText(ProcessEmailActivity.this, "请选择联系人", Toast.LENGTH_SHORT).show();
 						}
 					}
 					break;
@@ -227,7 +227,7 @@ public class ProcessEmailActivity extends BaseActivity implements View.OnClickLi
 						strProXml = (String) msg.obj;
 						// A null, empty or "anyType" reply is treated as a failed fetch.
 						if (strProXml == null || strProXml.equals("anyType") || strProXml.equals("")) {
-							Toast.makeText(ProcessEmailActivity.this, "获取流转流程失败",0).show();
+							Toast.makeText(ProcessEmailActivity.this, "获取流转流程失败",Toast.LENGTH_SHORT).show();
 						} else {
 							listdata = GetFlowName(strProXml);
 							initRadioGroup();
@@ -244,15 +244,15 @@ public class ProcessEmailActivity extends BaseActivity implements View.OnClickLi
 						pro =(String) msg.obj;
 						if(pro == null || pro.equals("")|| pro.equals("anyType"))
 						{
-							Toast.makeText(ProcessEmailActivity.this,"网络异常，发送失败",0).show();
+							Toast.makeText(ProcessEmailActivity.this,"网络异常，发送失败",Toast.LENGTH_SHORT).show();
 						}
 						else if(!pro.equals("1"))
 						{
-							Toast.makeText(ProcessEmailActivity.this,"发送失败",0).show();
+							Toast.makeText(ProcessEmailActivity.this,"发送失败",Toast.LENGTH_SHORT).show();
 						}
 						else
 						{
-							Toast.makeText(ProcessEmailActivity.this,"发送成功",0).show();
+							Toast.makeText(ProcessEmailActivity.this,"发送成功",Toast.LENGTH_SHORT).show();
 							finish();
 						}
 					break;

@@ -223,7 +223,7 @@ public class VersonInfoActivity extends BaseActivity implements View.OnClickList
 							&& progressDialogLogIn.isShowing()) {
 						progressDialogLogIn.dismiss();
 					}
-					Toast.makeText(VersonInfoActivity.this, "网络异常", 0).show();
+					Toast.makeText(VersonInfoActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 					break;
 				case 10:
 					//检测失败
@@ -231,7 +231,7 @@ public class VersonInfoActivity extends BaseActivity implements View.OnClickList
 							&& progressDialogLogIn.isShowing()) {
 						progressDialogLogIn.dismiss();
 					}
-					Toast.makeText(VersonInfoActivity.this, "检测失败", 0).show();
+					Toast.makeText(VersonInfoActivity.this, "检测失败", Toast.LENGTH_SHORT).show();
 					break;
 				case 11:
 					//已是最新版本
@@ -240,7 +240,7 @@ public class VersonInfoActivity extends BaseActivity implements View.OnClickList
 						progressDialogLogIn.dismiss();
 					}
 					if (isAutoStatus) {
-						Toast.makeText(VersonInfoActivity.this, "已经是最新版本，无需下载", 0).show();
+						Toast.makeText(VersonInfoActivity.this, "已经是最新版本，无需下载", Toast.LENGTH_SHORT).show();
 					} 
 					break;
 				case 12:
@@ -258,7 +258,7 @@ public class VersonInfoActivity extends BaseActivity implements View.OnClickList
 					}
 					break;
 				case 14:
-					Toast.makeText(VersonInfoActivity.this, "下载失败", 0).show();
+					Toast.makeText(VersonInfoActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
 					break;
 				case 15: // 正在下载
 					Bundle b = msg.getData();
@@ -287,7 +287,7 @@ public class VersonInfoActivity extends BaseActivity implements View.OnClickList
 							&& progressDialogLogIn.isShowing()) {
 						progressDialogLogIn.dismiss();
 					}
-					Toast.makeText(VersonInfoActivity.this, "还原失败", 0).show();
+					Toast.makeText(VersonInfoActivity.this, "还原失败", Toast.LENGTH_SHORT).show();
 					break;
 				case 17: //获取版本信息
 					if (progressDialog != null && progressDialog.isShowing()) {
