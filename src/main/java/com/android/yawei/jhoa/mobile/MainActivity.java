@@ -412,7 +412,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				case 2:
 					Message msg1 = new Message();
 					msg1.what = 4;
-					msg1.obj = (String) msg.obj;
+					msg1.obj = msg.obj;
 					fragment = (ReceiptEmail) tabPageControl
 							.GetCurrentFragment();
 					fragment.handler.sendMessage(msg1);
@@ -420,7 +420,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				case 3:
 					Message msg2 = new Message();
 					msg2.what = 2;
-					msg2.obj = (String) msg.obj;
+					msg2.obj = msg.obj;
 					InboxFragment inbox = (InboxFragment) tabPageControl
 							.GetCurrentFragment();
 					inbox.handler.sendMessage(msg2);

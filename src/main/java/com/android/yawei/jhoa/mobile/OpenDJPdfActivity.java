@@ -310,7 +310,7 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 	
 	public void showDialog() throws Exception{
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		View view = (View) layoutInflater.inflate(R.layout.setting, (ViewGroup) findViewById(R.id.customDialog));
+		View view = layoutInflater.inflate(R.layout.setting, (ViewGroup) findViewById(R.id.customDialog));
 
 		textPenWidth = (TextView) view.findViewById(R.id.penwidth);
 		final SharedPreferences sp = getSharedPreferences("qianpishezhe", MODE_PRIVATE);
@@ -511,7 +511,7 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 	
 	private void UploadFileDialog() {
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		View view = (View) layoutInflater.inflate(R.layout.activity_dialog,(ViewGroup) findViewById(R.id.dialog));
+		View view = layoutInflater.inflate(R.layout.activity_dialog,(ViewGroup) findViewById(R.id.dialog));
 		TextView title=(TextView) view.findViewById(R.id.dialogtitle);
 		title.setText("提示");
 		TextView tip=(TextView) view.findViewById(R.id.dialogtip);
@@ -647,7 +647,7 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 		public void run() {
 			try {
 					String blobGuid = "";	
-					long startPos=00000;
+					long startPos=0;
 					BigRandomAccessFile bigRandomAccessFile = new BigRandomAccessFile(filePath, 0L);
 					Long length = bigRandomAccessFile.getFileLength();						
 					int mBufferSize = 1*1024*1024;//每次上传文件大小
@@ -870,7 +870,7 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The position indexes listTeget, which must keep the same twelve-entry order as the
 			// RGB branches below.
-			selecePenColor=(Integer) listTeget.get(position);
+			selecePenColor=listTeget.get(position);
 			colorview.setBackgroundColor(selecePenColor);
 			// The static RGB fields survive across activity instances, so the preview colour shown
 			// in showDialog is the last one picked in any session.

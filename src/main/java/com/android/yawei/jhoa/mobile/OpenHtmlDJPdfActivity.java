@@ -284,7 +284,7 @@ public class OpenHtmlDJPdfActivity extends BaseActivity implements View.OnClickL
 		ad.show();
 		
 		seekBar4 = (SeekBar) layout.findViewById(R.id.seek4);
-		colorview = (View) layout.findViewById(R.id.view1);
+		colorview = layout.findViewById(R.id.view1);
 		colorview.setBackgroundColor(Color.rgb(r, g, b));
 		seekBar4.setProgress(sp.getInt("penWidth", 6));
 		seekBar4.setOnSeekBarChangeListener(seekBarChangeListener);
