@@ -24,7 +24,7 @@ import com.fenlerix.jhoa.mobile.R;
 public class FeekbackActivity extends BaseActivity implements View.OnClickListener
 {
     private LinearLayout linBack,linSend;
-    private EditText editCount;
+    private EditText editContent;
     private String userGuid,userName;
     private CustomProgressDialog progressDialog;
 
@@ -50,7 +50,7 @@ public class FeekbackActivity extends BaseActivity implements View.OnClickListen
         linSend = (LinearLayout)findViewById(R.id.LinSend);
         linSend.setOnClickListener(this);
 
-        editCount = (EditText)findViewById(R.id.feedback_content);
+        editContent = (EditText)findViewById(R.id.feedback_content);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class FeekbackActivity extends BaseActivity implements View.OnClickListen
         {
             Toast.makeText(this,"网络异常，请检查网络连接",Toast.LENGTH_SHORT).show();
         }
-        else if (isEmpty(editCount.getText().toString()))
+        else if (isEmpty(editContent.getText().toString()))
         {
             Toast.makeText(this,"请输入反馈内容",Toast.LENGTH_SHORT).show();
         }
@@ -92,7 +92,7 @@ public class FeekbackActivity extends BaseActivity implements View.OnClickListen
             progressDialog = CustomProgressDialog.createDialog(this);
             progressDialog.setMessage("正在提交,请稍后...");
             progressDialog.show();
-            WebServiceNetworkAccess.SendFeedBack(editCount.getText().toString(), userName, userGuid, new WebService.Callback() {
+            WebServiceNetworkAccess.SendFeedBack(editContent.getText().toString(), userName, userGuid, new WebService.Callback() {
                 @Override
                 public void handle(String result) {
                     Message msg = new Message();

@@ -68,7 +68,7 @@ public class MainActivityV4 extends AppCompatActivity implements View.OnClickLis
 	private AppModuleDatabase dbHelper;
 	public static MainActivityV4 activity;
 	private int mPostion;
-	private boolean isfirst;
+	private boolean resumedBefore;
 
 	private SwipeRefreshLayout swipeRefreshLayout;
 	private StickyNavLayout stickyNavLayout;
@@ -94,7 +94,7 @@ public class MainActivityV4 extends AppCompatActivity implements View.OnClickLis
 		setContentView(R.layout.mainactivityv4);
 		try {
 			SysExitUtil.AddActivity(this);
-			isfirst=false;
+			resumedBefore=false;
 			listlogoAdapters = new ArrayList<MainGridViewAdapterV2>();
 			application = (MyApplication) this.getApplication();
 			dbHelper = application.GetModuleSQLHepler();
@@ -700,10 +700,10 @@ public class MainActivityV4 extends AppCompatActivity implements View.OnClickLis
 				
 			// Skips the first onResume, which follows onCreate; later resumes refresh the current
 			// tab.
-			if(isfirst){
+			if(resumedBefore){
 				MainRefreshList();
 			}
-			isfirst=true;
+			resumedBefore=true;
 			
 		} catch (Exception ee) {
 			ee.printStackTrace();

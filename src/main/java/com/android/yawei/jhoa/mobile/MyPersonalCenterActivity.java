@@ -689,16 +689,16 @@ public class MyPersonalCenterActivity extends BaseActivity implements
 							// The target folder is created before downloading into it, since the
 							// file is written under root + "/jhoaMobile/temp/".
 							SysExitUtil.createPath(root + "/jhoaMobile/temp");
-							String patch = SysExitUtil.DownloadFile(
+							String path = SysExitUtil.DownloadFile(
 									Constants.WEB_SERVICE_URLEXPLAIN, root
 											+ "/jhoaMobile/temp/");
 
 							// A null or empty path from DownloadFile counts as failure and is
 							// reported as a network error.
-							if (patch != null && !patch.equals("")) {
+							if (path != null && !path.equals("")) {
 								Message msg = new Message();
 								msg.what = 3;
-								msg.obj = patch;
+								msg.obj = path;
 								handler.sendMessage(msg);
 							} else {
 								Message msg = new Message();
