@@ -79,7 +79,7 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 	private DBJInfo dbjInfo;
 	private int penWidth;
 	private int penColor;
-	private List<Integer> listTeget;
+	private List<Integer> penColors;
 	private Context context;	
 	private ByteArrayOutputStream outstream;
 	private LinearLayout contentLayout;
@@ -170,19 +170,19 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void InitView(){
-		listTeget=new ArrayList<Integer>();
-		listTeget.add(getResources().getColor(R.color.pen1));
-		listTeget.add(getResources().getColor(R.color.pen2));
-		listTeget.add(getResources().getColor(R.color.pen3));
-		listTeget.add(getResources().getColor(R.color.pen4));
-		listTeget.add(getResources().getColor(R.color.pen5));
-		listTeget.add(getResources().getColor(R.color.pen6));
-		listTeget.add(getResources().getColor(R.color.pen7));
-		listTeget.add(getResources().getColor(R.color.pen8));
-		listTeget.add(getResources().getColor(R.color.pen9));
-		listTeget.add(getResources().getColor(R.color.pen10));
-		listTeget.add(getResources().getColor(R.color.pen11));
-		listTeget.add(getResources().getColor(R.color.pen12));
+		penColors=new ArrayList<Integer>();
+		penColors.add(getResources().getColor(R.color.pen1));
+		penColors.add(getResources().getColor(R.color.pen2));
+		penColors.add(getResources().getColor(R.color.pen3));
+		penColors.add(getResources().getColor(R.color.pen4));
+		penColors.add(getResources().getColor(R.color.pen5));
+		penColors.add(getResources().getColor(R.color.pen6));
+		penColors.add(getResources().getColor(R.color.pen7));
+		penColors.add(getResources().getColor(R.color.pen8));
+		penColors.add(getResources().getColor(R.color.pen9));
+		penColors.add(getResources().getColor(R.color.pen10));
+		penColors.add(getResources().getColor(R.color.pen11));
+		penColors.add(getResources().getColor(R.color.pen12));
 		back=(LinearLayout) this.findViewById(R.id.LinTopBack);
 		back.setOnClickListener(this);
 		gotop=(ImageButton) this.findViewById(R.id.gotop);
@@ -323,7 +323,7 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 
 		PenColor penadapter = new PenColor();
 		gridView.setAdapter(penadapter);
-		gridView.setOnItemClickListener(new GuirdOnItemLineter());
+		gridView.setOnItemClickListener(new GridOnItemListener());
 
 		AlertDialog alertDialog = new AlertDialog.Builder(this)
 				.setView(view)
@@ -865,12 +865,12 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 	   }
 	};
 	
-	private class GuirdOnItemLineter implements AdapterView.OnItemClickListener {
+	private class GridOnItemListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			// The position indexes listTeget, which must keep the same twelve-entry order as the
+			// The position indexes penColors, which must keep the same twelve-entry order as the
 			// RGB branches below.
-			selecePenColor=listTeget.get(position);
+			selecePenColor=penColors.get(position);
 			colorview.setBackgroundColor(selecePenColor);
 			// The static RGB fields survive across activity instances, so the preview colour shown
 			// in showDialog is the last one picked in any session.
@@ -929,11 +929,11 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 	private class PenColor extends BaseAdapter {
 		@Override
 		public int getCount() {
-			return listTeget.size();
+			return penColors.size();
 		}
 		@Override
 		public Object getItem(int position) {
-			return listTeget.get(position);
+			return penColors.get(position);
 		}
 
 		@Override
@@ -953,7 +953,7 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.imgPenColor.setBackgroundColor(listTeget.get(position));
+			holder.imgPenColor.setBackgroundColor(penColors.get(position));
 			return convertView;
 		}
 		public final class ViewHolder {
@@ -1108,7 +1108,7 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 					String strAttch = (String) msg.obj;
 					if (strAttch!=null&&!strAttch.equals("")&&!strAttch.equals("anyType")) {
 						try {
-							attachments=Mod_AllDBJMsg(strAttch);
+							attachments=Mod_Attachments(strAttch);
 							// More than one attachment shows the list. Exactly one is downloaded
 							// directly via message 6. None shows a toast.
 							if (attachments !=null&&attachments.size()>1) {
@@ -1262,7 +1262,7 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * Parse errors are swallowed here as well, so malformed XML yields an empty or partial set.
 	 */
-	private DataSet<Attachment> Mod_AllDBJMsg(String xml) throws Exception { 
+	private DataSet<Attachment> Mod_Attachments(String xml) throws Exception { 
 	  if(xml == null) 
 		throw new NullPointerException(); 
 	  DataSet<Attachment> dataSet=new DataSet<Attachment>(); 

@@ -69,7 +69,7 @@ public class OpenHtmlDJPdfActivity extends BaseActivity implements View.OnClickL
 	 * instances of this screen; the width starts at the saved one each time.
 	 */
 	private static int r = 0, g = 0, b = 0;
-	private static int s = 5;
+	private static int selectedPenWidth = 5;
 	private MyApplication application;
 	
 	private boolean isListener = true;
@@ -84,7 +84,7 @@ public class OpenHtmlDJPdfActivity extends BaseActivity implements View.OnClickL
 	private FiltrateAdapter filtrateAdapter;
 	private LinearLayout linmore;
 	
-	private List<Integer> listTeget;
+	private List<Integer> penColors;
 	private static CustomProgressDialog progressDialog;
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -106,19 +106,19 @@ public class OpenHtmlDJPdfActivity extends BaseActivity implements View.OnClickL
 	
 
 	private void InitView() {
-		listTeget = new ArrayList<Integer>();
-		listTeget.add(getResources().getColor(R.color.pen1));
-		listTeget.add(getResources().getColor(R.color.pen2));
-		listTeget.add(getResources().getColor(R.color.pen3));
-		listTeget.add(getResources().getColor(R.color.pen4));
-		listTeget.add(getResources().getColor(R.color.pen5));
-		listTeget.add(getResources().getColor(R.color.pen6));
-		listTeget.add(getResources().getColor(R.color.pen7));
-		listTeget.add(getResources().getColor(R.color.pen8));
-		listTeget.add(getResources().getColor(R.color.pen9));
-		listTeget.add(getResources().getColor(R.color.pen10));
-		listTeget.add(getResources().getColor(R.color.pen11));
-		listTeget.add(getResources().getColor(R.color.pen12));
+		penColors = new ArrayList<Integer>();
+		penColors.add(getResources().getColor(R.color.pen1));
+		penColors.add(getResources().getColor(R.color.pen2));
+		penColors.add(getResources().getColor(R.color.pen3));
+		penColors.add(getResources().getColor(R.color.pen4));
+		penColors.add(getResources().getColor(R.color.pen5));
+		penColors.add(getResources().getColor(R.color.pen6));
+		penColors.add(getResources().getColor(R.color.pen7));
+		penColors.add(getResources().getColor(R.color.pen8));
+		penColors.add(getResources().getColor(R.color.pen9));
+		penColors.add(getResources().getColor(R.color.pen10));
+		penColors.add(getResources().getColor(R.color.pen11));
+		penColors.add(getResources().getColor(R.color.pen12));
 		
 		back=(LinearLayout) findViewById(R.id.LinTopBack);
 		back.setOnClickListener(this);
@@ -244,7 +244,7 @@ public class OpenHtmlDJPdfActivity extends BaseActivity implements View.OnClickL
 		// The dialog shows the saved width, or 6 if none has been saved, and OK keeps it unless
 		// the bar is moved.
 		textPenWidth.setText(sp.getInt("penWidth", 6) + "px");
-		s = sp.getInt("penWidth", 6);
+		selectedPenWidth = sp.getInt("penWidth", 6);
 		
 		GridView gridView = (GridView) layout.findViewById(R.id.gridview);
 
@@ -252,7 +252,7 @@ public class OpenHtmlDJPdfActivity extends BaseActivity implements View.OnClickL
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		PenColor penadapter = new PenColor();
 		gridView.setAdapter(penadapter);
-		gridView.setOnItemClickListener(new GuirdOnItemLineter());
+		gridView.setOnItemClickListener(new GridOnItemListener());
 		
 		AlertDialog ad = new AlertDialog.Builder(this)
 				.setView(layout).setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -262,15 +262,15 @@ public class OpenHtmlDJPdfActivity extends BaseActivity implements View.OnClickL
 							// -5 means no swatch was picked while the dialog was open, so the
 							// stored colour is kept and only the width changes.
 							if (selecePenColor != -5) {
-								contentView.setPenProp(s, Color.rgb(b, g, r));
+								contentView.setPenProp(selectedPenWidth, Color.rgb(b, g, r));
 								SharedPreferences.Editor editor = sp.edit();
-								editor.putInt("penWidth", s);
+								editor.putInt("penWidth", selectedPenWidth);
 								editor.putInt("penColor", Color.rgb(b, g, r));
 								editor.commit();
 							} else {
-								contentView.setPenProp(s, sp.getInt("penColor", 0));
+								contentView.setPenProp(selectedPenWidth, sp.getInt("penColor", 0));
 								SharedPreferences.Editor editor = sp.edit();
-								editor.putInt("penWidth", s);
+								editor.putInt("penWidth", selectedPenWidth);
 								editor.putInt("penColor", sp.getInt("penColor", 0));
 								editor.commit();
 							}
@@ -302,8 +302,8 @@ public class OpenHtmlDJPdfActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-			// s holds the width the dialog shows; the OK button stores it.
-			s = seekBar4.getProgress();
+			// selectedPenWidth holds the width the dialog shows; the OK button stores it.
+			selectedPenWidth = seekBar4.getProgress();
 			textPenWidth.setText(seekBar4.getProgress() + "px");
 		}
 	};
@@ -313,12 +313,12 @@ public class OpenHtmlDJPdfActivity extends BaseActivity implements View.OnClickL
 		
 		@Override
 		public int getCount() {
-			return listTeget.size();
+			return penColors.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return listTeget.get(position);
+			return penColors.get(position);
 		}
 
 		@Override
@@ -340,7 +340,7 @@ public class OpenHtmlDJPdfActivity extends BaseActivity implements View.OnClickL
 				holder = (ViewHolder) view.getTag();
 			}
 			holder.imgPenColor
-					.setBackgroundColor(listTeget.get(position));
+					.setBackgroundColor(penColors.get(position));
 
 			return view;
 		}
@@ -351,14 +351,14 @@ public class OpenHtmlDJPdfActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 	
-	private class GuirdOnItemLineter implements AdapterView.OnItemClickListener {
+	private class GridOnItemListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			selecePenColor = listTeget.get(position);
+			selecePenColor = penColors.get(position);
 			colorview.setBackgroundColor(selecePenColor);
 
-			// Positions 0 to 11 must stay in the same order as pen1 to pen12 in listTeget. A
+			// Positions 0 to 11 must stay in the same order as pen1 to pen12 in penColors. A
 			// position past 11 leaves r, g and b unchanged.
 			if (position == 0) {
 				r = 0;

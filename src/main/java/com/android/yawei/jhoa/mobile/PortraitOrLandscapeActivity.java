@@ -21,7 +21,7 @@ public class PortraitOrLandscapeActivity extends BaseActivity implements View.On
 	private RadioButton radioBut1;
 	private RadioButton radioBut2;
 	private  int recordPORTRAIT;
-	private boolean isOne;
+	private boolean ignoreChecks;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,18 +31,18 @@ public class PortraitOrLandscapeActivity extends BaseActivity implements View.On
 			//添加到Activity容器中
 			SysExitUtil.AddActivity(this);	
 			InitView();
-			// isOne is true while the saved choice is restored, so the listeners ignore the
+			// ignoreChecks is true while the saved choice is restored, so the listeners ignore the
 			// setChecked calls below and do not save and reload while the screen is being built.
-			isOne=true;
+			ignoreChecks=true;
 			
 			// A missing preference defaults to 1, so portrait is the first-run choice.
 			if(1 == SpUtils.getInteger(PortraitOrLandscapeActivity.this, "portrait", 1)){
 				radioBut1.setChecked(true);
-				isOne=false;
+				ignoreChecks=false;
 				recordPORTRAIT=1;
 			}else{
 				radioBut2.setChecked(true);
-				isOne=false;
+				ignoreChecks=false;
 				recordPORTRAIT=0;
 			}
 		} catch (Exception e) {
@@ -59,14 +59,14 @@ public class PortraitOrLandscapeActivity extends BaseActivity implements View.On
 		radioBut1.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
-				// Only a newly checked button acts, and isOne blocks re-entry while reload() runs.
+				// Only a newly checked button acts, and ignoreChecks blocks re-entry while reload() runs.
 				// Unchecking the other button does nothing.
-				if(isChecked && !isOne){
-					isOne=true;
+				if(isChecked && !ignoreChecks){
+					ignoreChecks=true;
 					recordPORTRAIT=1;
 					SpUtils.setInteger(PortraitOrLandscapeActivity.this, "portrait", PortraitOrLandscapeActivity.this.recordPORTRAIT);
 					reload();
-					isOne=false;
+					ignoreChecks=false;
 				}
 			}
 		});
@@ -74,12 +74,12 @@ public class PortraitOrLandscapeActivity extends BaseActivity implements View.On
 		radioBut2.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
-				if(isChecked && !isOne){
-					isOne=true;
+				if(isChecked && !ignoreChecks){
+					ignoreChecks=true;
 					recordPORTRAIT=0;
 					SpUtils.setInteger(PortraitOrLandscapeActivity.this, "portrait", PortraitOrLandscapeActivity.this.recordPORTRAIT);
 					reload();
-					isOne=false;
+					ignoreChecks=false;
 				}
 			}
 		});

@@ -33,7 +33,7 @@ public class PushMessageActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Message codes: 1 shows a toast only, 2 selects a button from the returned text, 3 forces
-     * radioBut2 and toasts, 4 forces radioBut1 and toasts. Every code clears isOne.
+     * radioBut2 and toasts, 4 forces radioBut1 and toasts. Every code clears ignoreChecks.
      */
     private Handler handler =new Handler(){
         @Override
@@ -45,7 +45,7 @@ public class PushMessageActivity extends BaseActivity implements View.OnClickLis
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        isOne=false;
+                        ignoreChecks=false;
                         Toast.makeText(PushMessageActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     }
                     break;
@@ -66,9 +66,9 @@ public class PushMessageActivity extends BaseActivity implements View.OnClickLis
                         } else {
                             radioBut2.setChecked(true);
                         }
-                        // isOne is cleared after setChecked, so the check-change listeners see
-                        // isOne still true while the handler sets the buttons.
-                        isOne=false;
+                        // ignoreChecks is cleared after setChecked, so the check-change listeners see
+                        // ignoreChecks still true while the handler sets the buttons.
+                        ignoreChecks=false;
                     }
                     break;
                     case 3:
@@ -77,7 +77,7 @@ public class PushMessageActivity extends BaseActivity implements View.OnClickLis
                             progressDialog.dismiss();
                         }
                         radioBut2.setChecked(true);
-                        isOne=false;
+                        ignoreChecks=false;
                         Toast.makeText(PushMessageActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     }
                     break;
@@ -87,7 +87,7 @@ public class PushMessageActivity extends BaseActivity implements View.OnClickLis
                             progressDialog.dismiss();
                         }
                         radioBut1.setChecked(true);
-                        isOne=false;
+                        ignoreChecks=false;
                         Toast.makeText(PushMessageActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     }
                     break;
@@ -104,7 +104,7 @@ public class PushMessageActivity extends BaseActivity implements View.OnClickLis
      * Set true in onCreate and by a listener on the first user check; the handler sets it back to
      * false.
      */
-    private boolean isOne;
+    private boolean ignoreChecks;
 
 
     @Override
@@ -119,7 +119,7 @@ public class PushMessageActivity extends BaseActivity implements View.OnClickLis
             progressDialog.show();
             // Empty string when no account has been stored.
             accountName=SpUtils.getString(this,"cutoveruserName","");
-            isOne=true;
+            ignoreChecks=true;
             SysExitUtil.AddActivity(this);
             InitView();
             // 查询本机是否接收该用户的消息提醒
@@ -140,13 +140,13 @@ public class PushMessageActivity extends BaseActivity implements View.OnClickLis
         radioBut1 = (RadioButton) findViewById(R.id.radiobutton1);
         radioBut2 = (RadioButton) findViewById(R.id.radiobutton2);
 
-        // A check made while isOne is false is the user's own choice: isOne turns true and the
+        // A check made while ignoreChecks is false is the user's own choice: ignoreChecks turns true and the
         // choice is sent to the push service.
         radioBut1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked&&!isOne) {
-                    isOne=true;
+                if (isChecked&&!ignoreChecks) {
+                    ignoreChecks=true;
                     SetPush(true);
                 }
             }
@@ -154,8 +154,8 @@ public class PushMessageActivity extends BaseActivity implements View.OnClickLis
         radioBut2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if(isChecked&&!isOne){
-                    isOne=true;
+                if(isChecked&&!ignoreChecks){
+                    ignoreChecks=true;
                     SetPush(false);
                 }
             }

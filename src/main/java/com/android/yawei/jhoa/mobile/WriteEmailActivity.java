@@ -770,9 +770,9 @@ public class WriteEmailActivity extends BaseActivity implements View.OnClickList
  				// returned draft id. Case 0 then closes the screen, whose onDestroy drops the list.
  				String result = (String) msg.obj;
 
-						List<Attachment> LyAttm = application.getAttachmentList();
+						List<Attachment> attachments = application.getAttachmentList();
 						application.removeAllAttachment();
-						for (Attachment attachment : LyAttm) {
+						for (Attachment attachment : attachments) {
 							Attachment newAttachment = new Attachment();
 							newAttachment.setAttachmentList(attachment.getAttachmentList());
 							newAttachment.setAttFileExt(attachment.getAttFileExt());
