@@ -79,7 +79,7 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 	private DBJInfo dbjInfo;
 	private int penWidth;
 	private int penColor;
-	private List<Integer> listTeget;
+	private List<Integer> penColors;
 	private Context context;	
 	private ByteArrayOutputStream outstream;
 	private LinearLayout contentLayout;
@@ -170,19 +170,19 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void InitView(){
-		listTeget=new ArrayList<Integer>();
-		listTeget.add(getResources().getColor(R.color.pen1));
-		listTeget.add(getResources().getColor(R.color.pen2));
-		listTeget.add(getResources().getColor(R.color.pen3));
-		listTeget.add(getResources().getColor(R.color.pen4));
-		listTeget.add(getResources().getColor(R.color.pen5));
-		listTeget.add(getResources().getColor(R.color.pen6));
-		listTeget.add(getResources().getColor(R.color.pen7));
-		listTeget.add(getResources().getColor(R.color.pen8));
-		listTeget.add(getResources().getColor(R.color.pen9));
-		listTeget.add(getResources().getColor(R.color.pen10));
-		listTeget.add(getResources().getColor(R.color.pen11));
-		listTeget.add(getResources().getColor(R.color.pen12));
+		penColors=new ArrayList<Integer>();
+		penColors.add(getResources().getColor(R.color.pen1));
+		penColors.add(getResources().getColor(R.color.pen2));
+		penColors.add(getResources().getColor(R.color.pen3));
+		penColors.add(getResources().getColor(R.color.pen4));
+		penColors.add(getResources().getColor(R.color.pen5));
+		penColors.add(getResources().getColor(R.color.pen6));
+		penColors.add(getResources().getColor(R.color.pen7));
+		penColors.add(getResources().getColor(R.color.pen8));
+		penColors.add(getResources().getColor(R.color.pen9));
+		penColors.add(getResources().getColor(R.color.pen10));
+		penColors.add(getResources().getColor(R.color.pen11));
+		penColors.add(getResources().getColor(R.color.pen12));
 		back=(LinearLayout) this.findViewById(R.id.LinTopBack);
 		back.setOnClickListener(this);
 		gotop=(ImageButton) this.findViewById(R.id.gotop);
@@ -310,7 +310,7 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 	
 	public void showDialog() throws Exception{
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		View view = (View) layoutInflater.inflate(R.layout.setting, (ViewGroup) findViewById(R.id.customDialog));
+		View view = layoutInflater.inflate(R.layout.setting, (ViewGroup) findViewById(R.id.customDialog));
 
 		textPenWidth = (TextView) view.findViewById(R.id.penwidth);
 		final SharedPreferences sp = getSharedPreferences("qianpishezhe", MODE_PRIVATE);
@@ -319,11 +319,11 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 
 		GridView gridView = (GridView) view.findViewById(R.id.gridview);
 		gridView.setNumColumns(6);
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		PenColor penadapter = new PenColor();
 		gridView.setAdapter(penadapter);
-		gridView.setOnItemClickListener(new GuirdOnItemLineter());
+		gridView.setOnItemClickListener(new GridOnItemListener());
 
 		AlertDialog alertDialog = new AlertDialog.Builder(this)
 				.setView(view)
@@ -511,7 +511,7 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 	
 	private void UploadFileDialog() {
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		View view = (View) layoutInflater.inflate(R.layout.activity_dialog,(ViewGroup) findViewById(R.id.dialog));
+		View view = layoutInflater.inflate(R.layout.activity_dialog,(ViewGroup) findViewById(R.id.dialog));
 		TextView title=(TextView) view.findViewById(R.id.dialogtitle);
 		title.setText("提示");
 		TextView tip=(TextView) view.findViewById(R.id.dialogtip);
@@ -647,7 +647,7 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 		public void run() {
 			try {
 					String blobGuid = "";	
-					long startPos=00000;
+					long startPos=0;
 					BigRandomAccessFile bigRandomAccessFile = new BigRandomAccessFile(filePath, 0L);
 					Long length = bigRandomAccessFile.getFileLength();						
 					int mBufferSize = 1*1024*1024;//每次上传文件大小
@@ -865,12 +865,12 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 	   }
 	};
 	
-	private class GuirdOnItemLineter implements AdapterView.OnItemClickListener {
+	private class GridOnItemListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			// The position indexes listTeget, which must keep the same twelve-entry order as the
+			// The position indexes penColors, which must keep the same twelve-entry order as the
 			// RGB branches below.
-			selecePenColor=(Integer) listTeget.get(position);
+			selecePenColor=penColors.get(position);
 			colorview.setBackgroundColor(selecePenColor);
 			// The static RGB fields survive across activity instances, so the preview colour shown
 			// in showDialog is the last one picked in any session.
@@ -929,11 +929,11 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 	private class PenColor extends BaseAdapter {
 		@Override
 		public int getCount() {
-			return listTeget.size();
+			return penColors.size();
 		}
 		@Override
 		public Object getItem(int position) {
-			return listTeget.get(position);
+			return penColors.get(position);
 		}
 
 		@Override
@@ -953,7 +953,7 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.imgPenColor.setBackgroundColor(listTeget.get(position));
+			holder.imgPenColor.setBackgroundColor(penColors.get(position));
 			return convertView;
 		}
 		public final class ViewHolder {
@@ -988,7 +988,7 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 									reopinion.setVisibility(View.VISIBLE);
 								}
 							} else {
-								Toast.makeText(OpenDJPdfActivity.this, "暂无添加意见", 1).show();
+								Toast.makeText(OpenDJPdfActivity.this, "暂无添加意见", Toast.LENGTH_LONG).show();
 							}
 							break;
 						case 2:
@@ -1032,7 +1032,7 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 									reopinion.setVisibility(View.VISIBLE);
 								}
 							} else {
-								Toast.makeText(OpenDJPdfActivity.this, "暂无添加意见", 1).show();
+								Toast.makeText(OpenDJPdfActivity.this, "暂无添加意见", Toast.LENGTH_LONG).show();
 							}
 							break;
 					}
@@ -1057,13 +1057,13 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 					if (progressDialog != null&&progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
-					Toast.makeText(OpenDJPdfActivity.this, msg.obj.toString(), 0).show();
+					Toast.makeText(OpenDJPdfActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 					break;
 				case 2://签批保存上传
 					if (progressDialog != null&&progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
-					Toast.makeText(OpenDJPdfActivity.this, msg.obj.toString(), 0).show();
+					Toast.makeText(OpenDJPdfActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 					if (DBJDetailActivity.DBJDetailActivity_EntityActivity!=null) {
 						DBJDetailActivity.DBJDetailActivity_EntityActivity.handler.sendEmptyMessage(9);//刷新主页面数据
 					}
@@ -1085,7 +1085,7 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 				// On success the detail screen is closed, the main list is told to refresh, and
 				// this screen finishes.
 				if (msg.obj==null||msg.obj.toString().equals("")||msg.obj.toString().equals("anyType")) {
-					Toast.makeText(OpenDJPdfActivity.this, "办结失败", 0).show();
+					Toast.makeText(OpenDJPdfActivity.this, "办结失败", Toast.LENGTH_SHORT).show();
 				}else if (msg.obj.toString().equals("1")) { //领导批阅成功
 					if (DBJDetailActivity.DBJDetailActivity_EntityActivity!=null) {
 						DBJDetailActivity.DBJDetailActivity_EntityActivity.finish();
@@ -1095,7 +1095,7 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 					}
 					OpenDJPdfActivity.this.finish();
 				}else {
-					Toast.makeText(OpenDJPdfActivity.this, "办结失败", 0).show();
+					Toast.makeText(OpenDJPdfActivity.this, "办结失败", Toast.LENGTH_SHORT).show();
 				}
 					break;
 				case 4://上传文件
@@ -1108,7 +1108,7 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 					String strAttch = (String) msg.obj;
 					if (strAttch!=null&&!strAttch.equals("")&&!strAttch.equals("anyType")) {
 						try {
-							attachments=Mod_AllDBJMsg(strAttch);
+							attachments=Mod_Attachments(strAttch);
 							// More than one attachment shows the list. Exactly one is downloaded
 							// directly via message 6. None shows a toast.
 							if (attachments !=null&&attachments.size()>1) {
@@ -1124,14 +1124,14 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 								msg1.setData(bundle);
 								handler.sendMessage(msg1);
 							}else {
-								Toast.makeText(OpenDJPdfActivity.this, "未有其他附件!", 1).show();
+								Toast.makeText(OpenDJPdfActivity.this, "未有其他附件!", Toast.LENGTH_LONG).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 
 					}else {
-						Toast.makeText(OpenDJPdfActivity.this, "获取数据失败", 1).show();
+						Toast.makeText(OpenDJPdfActivity.this, "获取数据失败", Toast.LENGTH_LONG).show();
 					}
 					break;
 				case 6://附件
@@ -1182,7 +1182,7 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 					}
 					String infoIdea=(String) msg.obj;
 					if (infoIdea==null||infoIdea.equals("anyType")) {
-					   Toast.makeText(OpenDJPdfActivity.this, "获取参考意见失败", 1).show();
+					   Toast.makeText(OpenDJPdfActivity.this, "获取参考意见失败", Toast.LENGTH_LONG).show();
 				    }else {
 					   // An empty reply means no opinion exists, which is different from a failed
 					   // request (null or "anyType").
@@ -1192,10 +1192,10 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 						 reAddIdea.setVisibility(View.VISIBLE);
 						 edit_addIdea.setText(ideaInfoBean.getCankaocontent());
 						 }else {
-						   Toast.makeText(OpenDJPdfActivity.this, "参考意见数据错误", 1).show();
+						   Toast.makeText(OpenDJPdfActivity.this, "参考意见数据错误", Toast.LENGTH_LONG).show();
 						}
 					}else {
-						Toast.makeText(OpenDJPdfActivity.this, "暂无参考意见", 1).show();
+						Toast.makeText(OpenDJPdfActivity.this, "暂无参考意见", Toast.LENGTH_LONG).show();
 					  }
 				    }
 					break;
@@ -1205,11 +1205,11 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 					}
 					String upstatus=(String) msg.obj;
 					if (upstatus==null||upstatus.equals("")||upstatus.equals("anyType")) {
-					   Toast.makeText(OpenDJPdfActivity.this, "网络问题保存失败", 1).show();
+					   Toast.makeText(OpenDJPdfActivity.this, "网络问题保存失败", Toast.LENGTH_LONG).show();
 					}else if (upstatus.equals("1")) {
-						Toast.makeText(OpenDJPdfActivity.this, "保存成功", 1).show();
+						Toast.makeText(OpenDJPdfActivity.this, "保存成功", Toast.LENGTH_LONG).show();
 					}else {
-						Toast.makeText(OpenDJPdfActivity.this, "保存失败", 1).show();
+						Toast.makeText(OpenDJPdfActivity.this, "保存失败", Toast.LENGTH_LONG).show();
 					}
 					break;
 				case 9://领导已批阅
@@ -1262,7 +1262,7 @@ public class OpenDJPdfActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * Parse errors are swallowed here as well, so malformed XML yields an empty or partial set.
 	 */
-	private DataSet<Attachment> Mod_AllDBJMsg(String xml) throws Exception { 
+	private DataSet<Attachment> Mod_Attachments(String xml) throws Exception { 
 	  if(xml == null) 
 		throw new NullPointerException(); 
 	  DataSet<Attachment> dataSet=new DataSet<Attachment>(); 
