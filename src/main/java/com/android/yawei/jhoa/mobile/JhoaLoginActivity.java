@@ -578,7 +578,7 @@ public class JhoaLoginActivity extends BaseActivity implements OnClickListener, 
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.show();
 		MyApplication myapp=(MyApplication)getApplication();
-		String ebSn=myapp.getSerialNumber();
+		String ebSn=myapp.getEbEnSnm();
 		if(ebSn==null||ebSn.equals("")){
 			ebSn=Constants.MobileIMEI;
 		}

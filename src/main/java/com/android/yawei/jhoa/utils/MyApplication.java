@@ -117,7 +117,7 @@ public class MyApplication extends Application {
 	/**
 	 * 设备序列号，用作终端注册的机器码
 	 */
-	public String getSerialNumber() {
+	public String getEbEnSnm() {
 		return getAndroidOsSystemProperties("ro.serialno");
 	}
 }
